@@ -1,0 +1,209 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that sends encrypted login and signup requests and stores the returned user id.
+ */
+public class AccountManager {
+
+    private static AccountManager instance;
+    /**
+     * Replaced on every call; the response handlers use this field, so overlapping login and
+     * signup calls share whichever cipher was created last.
+     */
+    private CyroRenCipher cyroRenCipher;
+
+    private AccountManager() {
+
+    }
+
+    public static synchronized AccountManager getInstance() {
+        if (instance == null) {
+            instance = new AccountManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Stores the server's "id" as "loginid" on success; network failures reach the listener only
+     * through the string failure callback.
+     */
+    public void login(final Context context, String emaiId, String password, final LoginListener listener) {
+        JSONObject subData = new JSONObject();
+        try {
+
+            subData.put("request", "loginuser");
+            subData.put("emailid", emaiId);
+            subData.put("password", password);
+
+            cyroRenCipher = new CyroRenCipher();
+
+            RequestParams params = new RequestParams();
+
+            JSONObject mainData = new JSONObject();
+            mainData.put("subdata", subData);
+            String subMainData = mainData.toString();
+            // The payload is JSON, encrypted, hex encoded, then joined with the cipher's last
+            // random value as "hex:random".
+            byte[] encryptedBytes = cyroRenCipher.encrypt(subMainData);
+            String encMainData = CyroRenCipher.bytesToHex(encryptedBytes);
+            // Read straight after encrypt so it matches the value used for this payload.
+            String rNumber = CyroRenCipher.lastRandom;
+            String encData = encMainData + ":" + rNumber;
+            params.put("maindata", encData);
+
+            ApiClient.getInstance().requestPnr(context, "https://api.example/andapp/api.php?", params, new JsonResponseHandler() {
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers,
+                                      JSONObject response) {
+                    try {
+                        String rString = response.getString("data");
+                        // The reply uses the same "cipher:random" layout; a missing colon makes
+                        // split[1] throw and ends up in the catch below.
+                        String[] split = rString.split(":");
+                        byte[] decryptionBytes = cyroRenCipher.decrypt(split[0], split[1]);
+                        String trans = new String(decryptionBytes);
+                        trans = trans.trim();
+                        // Both checks are plain substring tests, so text containing both words
+                        // calls onSuccess and onError.
+                        if (trans.contains("SUCCESS")) {
+                            JSONObject jsonObject = new JSONObject(trans);
+                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+                            SharedPreferences.Editor editor = preferences.edit();
+                            editor.putString("loginid", jsonObject.getString("id"));
+                            // Committed synchronously so the id is available to setDefaultHeaders
+                            // on the next request.
+                            editor.commit();
+                            listener.onSuccess();
+                        }
+                        if (trans.contains("ERROR")) {
+                            listener.onError(trans);
+                        }
+
+                    } catch (Exception e) {
+                        // Any failure while decoding or parsing gives the user this generic
+                        // message.
+                        listener.onError("Please try again!");
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable e,
+                                      JSONObject timeline) {
+                    // This failure is only logged; the listener receives no callback.
+                    Log.e("Json exception", "" + timeline, e);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      String s, Throwable throwable) {
+                    super.onFailure(statusCode, headers, s, throwable);
+                    listener.onError(s);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      Throwable throwable, JSONArray errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                }
+
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    /**
+     * Same encryption and reply format as login; any reply without "SUCCESS" is reported as a
+     * signup error.
+     */
+    public void signUp(final Context context, String name, String emaiId, String password, final SignupListener listener) {
+
+        JSONObject subData = new JSONObject();
+        try {
+
+            subData.put("request", "signupuser");
+            subData.put("fullname", name);
+            subData.put("emailid", emaiId);
+            subData.put("password", password);
+
+            cyroRenCipher = new CyroRenCipher();
+
+            RequestParams params = new RequestParams();
+
+            JSONObject mainData = new JSONObject();
+            mainData.put("subdata", subData);
+            String subMainData = mainData.toString();
+            byte[] encryptedBytes = cyroRenCipher.encrypt(subMainData);
+            String encMainData = CyroRenCipher.bytesToHex(encryptedBytes);
+            String rNumber = CyroRenCipher.lastRandom;
+            String encData = encMainData + ":" + rNumber;
+            params.put("maindata", encData);
+
+            ApiClient.getInstance().requestPnr(context, "https://api.example/andapp/api.php?", params, new JsonResponseHandler() {
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers,
+                                      JSONObject response) {
+                    try {
+                        String rString = response.getString("data");
+                        String[] split = rString.split(":");
+                        byte[] decryptionBytes = cyroRenCipher.decrypt(split[0], split[1]);
+                        String trans = new String(decryptionBytes);
+                        trans = trans.trim();
+                        if (trans.contains("SUCCESS")) {
+                            JSONObject jsonObject = new JSONObject(trans);
+                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+                            SharedPreferences.Editor editor = preferences.edit();
+
+                            editor.putString("loginid", jsonObject.getString("id"));
+                            editor.commit();
+                            listener.onSignupSuccess(trans);
+                        } else {
+                            listener.onSignupError(trans);
+                        }
+
+                    } catch (Exception e) {
+
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable e,
+                                      JSONObject timeline) {
+                    Log.e("Json exception", "" + timeline, e);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      String s, Throwable throwable) {
+                    // The listener is not told about this failure.
+                    super.onFailure(statusCode, headers, s, throwable);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      Throwable throwable, JSONArray errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                }
+
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+}

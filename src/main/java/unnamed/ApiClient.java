@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Lazily created singleton wrapping one static HTTP client shared by every request.
+ */
+public class ApiClient {
+
+    private static ApiClient instance = null;
+    private static HttpClient client = new HttpClient();
+    /**
+     * Two minutes, applied before each request.
+     */
+    private static int timeoutMillis = 120000;
+
+    private ApiClient() {
+
+    }
+
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    /**
+     * The user id header comes from the "loginid" preference and is empty before any login has
+     * stored it.
+     */
+    public static void setDefaultHeaders(Context context) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        client.addHeader("User-Agent", "trainapp.example");
+
+        client.addHeader("userid", preferences.getString("loginid", ""));
+    }
+
+    public void requestPnr(Context context, String url, RequestParams params, JsonResponseHandler jsonHttpResponseHandler) {
+        // Each request first cancels any pending request for the same context, so only the latest
+        // one completes.
+        client.cancelRequests(context, true);
+        setDefaultHeaders(context);
+        client.setTimeout(timeoutMillis);
+        client.sendRequest(context, url + "&VIP=127.0.0.1", params, jsonHttpResponseHandler);
+    }
+
+    public void requestRunningStatus(Context context, String url, RequestParams params, JsonResponseHandler jsonHttpResponseHandler) {
+        client.cancelRequests(context, true);
+        // These headers are added to the shared client, so they stay set for later requests too.
+        client.addHeader("User-Agent", "tracker.example");
+        client.addHeader("source", "example.tracker");
+        client.addHeader("version", "2.0");
+        client.setTimeout(timeoutMillis);
+        client.sendRequest(context, url, params, jsonHttpResponseHandler);
+    }
+}

@@ -1,0 +1,257 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cyroren.com.app.Fragments.TrEnqBetStaionFragment;
+import cyroren.com.app.Items.Train;
+import cyroren.com.app.R;
+import cyroren.com.app.TrainFareAvailabilityActivity;
+
+/**
+ * Shows seat availability for the shared enquiry in TrEnqBetStaionFragment. Cached data is shown
+ * first, then a live check runs.
+ */
+public class AvailabilityFragment extends Fragment implements SearchListener {
+
+	private TextView destinationText, quotaText;
+	private TextView sourceText, titleText;
+	String travelClassOne = "";
+	String travelClassTwo = "";
+	View rootView;
+	Button refreshButton;
+	private TextView travelClassOneText, travelClassTwoText;
+	ListView availabilityList;
+	ProgressBar progressBar;
+	LinearLayout contentLayout;
+	public AvailabilityFragment() {
+		// An empty Bundle is set so that getArguments never returns null. The flags read later
+		// default to false.
+		setArguments(new Bundle());
+	}
+
+	public static AvailabilityFragment newInstance() {
+		AvailabilityFragment fragment = new AvailabilityFragment();
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_av_info, container, false);
+		bindViews(rootView);
+		DateFormat parseFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+		Calendar calendar = Calendar.getInstance();
+		try {
+			// Strips one leading and one trailing double quote before parsing. For example,
+			// "\"05-Jan-2024\"" becomes 05-Jan-2024. If parsing fails, the calendar keeps the
+			// current date.
+			calendar.setTime(parseFormat.parse(TrEnqBetStaionFragment.enquiry.getDepartureTime().replaceAll("^\"|\"$", "")));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		int day = calendar.get(Calendar.DAY_OF_WEEK);
+		// move forward to the next day on which the train runs
+		if (!isRunningOnDay(((TrainFareAvailabilityActivity) getActivity()).train, day)) {
+			while (true) {
+				calendar.add(Calendar.DATE, 1);
+				day = calendar.get(Calendar.DAY_OF_WEEK);
+				TrEnqBetStaionFragment.enquiry.setDepartureTime(parseFormat.format(calendar.getTime()));
+				if (isRunningOnDay(((TrainFareAvailabilityActivity) getActivity()).train, day)) break;
+			}
+		}
+        RailApiClient.getInstance().fetchFareEnquiry(getActivity(), TrEnqBetStaionFragment.enquiry, new JsonCallback() {
+            @Override
+            public void onResponse(JSONObject response) throws ParseException, JSONException {
+                // A literal "null" string in avcached means no cached data, and then nothing is
+                // shown until the live result arrives.
+                if (!response.getString("avcached").equals("null")) {
+                    progressBar.setVisibility(View.GONE);
+                    JSONArray jsonArray = response.getJSONArray("avcached");
+                    ArrayList<PnrDetails> avListInfo = new ArrayList<>();
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        PnrDetails dayAvInfo = new PnrDetails();
+                        JSONObject jObj = (JSONObject) jsonArray.get(i);
+                        dayAvInfo.fromStation = jObj.getString("availability");
+                        dayAvInfo.status = jObj.getString("status");
+                        Date date = inputFormat.parse(jObj.getString("date"));
+                        // Both class fields get the same value on every element, so the last
+                        // element wins and the second class label is hidden.
+                        travelClassOne = jObj.getString("class");
+                        travelClassTwo = jObj.getString("class");
+                        // The dd-MMM date goes into trainNo, and the availability text goes into
+                        // fromStation. The adapter reads them from those fields.
+                        dayAvInfo.trainNo = outputFormat.format(date);
+                        avListInfo.add(dayAvInfo);
+                    }
+                    showAvailability(avListInfo);
+                }
+            }
+        }, ((TrainFareAvailabilityActivity) getActivity()).train);
+		sourceText.setText(TrEnqBetStaionFragment.enquiry.getTrainNo());
+		destinationText.setText(TrEnqBetStaionFragment.enquiry.getJourneyDate());
+		quotaText.setText(TrEnqBetStaionFragment.enquiry.getQuota());
+		return rootView;
+	}
+
+	/**
+	 * Converts a Calendar.DAY_OF_WEEK value into the train's flag. Only the string "1" counts as
+	 * running, and a null flag throws.
+	 */
+	public boolean isRunningOnDay(Train train, int day) {
+		switch (day) {
+		case Calendar.SUNDAY:
+			if (train.sunday.equals("1"))
+				return true;
+			else
+				return false;
+		case Calendar.MONDAY:
+			if (train.monday.equals("1"))
+				return true;
+			else
+				return false;
+		case Calendar.TUESDAY:
+			if (train.tuesday.equals("1"))
+				return true;
+			else
+				return false;
+		case Calendar.WEDNESDAY:
+			if (train.wednesday.equals("1"))
+				return true;
+			else
+				return false;
+		case Calendar.THURSDAY:
+			if (train.thursday.equals("1"))
+				return true;
+			else
+				return false;
+		case Calendar.FRIDAY:
+			if (train.friday.equals("1"))
+				return true;
+			else
+				return false;
+		case Calendar.SATURDAY:
+			if (train.saturday.equals("1"))
+				return true;
+			else
+				return false;
+		default:
+			return false;
+		}
+	}
+
+	/**
+	 * When AvCheck is false, the progress bar stays visible, marking the results as cached. Every
+	 * call ends by starting another live fetch.
+	 */
+	public void showAvailability(ArrayList<PnrDetails> avResults) {
+		refreshButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// fetch fresh data
+				progressBar.setVisibility(View.VISIBLE);
+				fetchAvailability();
+
+			}
+		});
+		if (avResults.size() != 0) {
+			if(!getArguments().getBoolean("AvCheck")){
+                titleText.setText("Availability");
+                progressBar.setVisibility(View.VISIBLE);
+			}
+			else {
+                titleText.setText("Availability (Live)");
+                progressBar.setVisibility(View.GONE);
+			}
+
+			travelClassOneText.setText(travelClassOne);
+			travelClassTwoText.setText(travelClassTwo);
+			if (travelClassOne.equals(travelClassTwo))
+				travelClassTwoText.setVisibility(View.GONE);
+			availabilityList.setAdapter(new TrainAvailabilityAdapter(getActivity().getApplicationContext(), avResults,getArguments().getBoolean("isTwoAv")));
+		}
+        // onSearchResult calls this method, and this method calls fetchAvailability again. Each
+        // live result therefore sets off the next request.
+        fetchAvailability();
+        contentLayout.setVisibility(View.VISIBLE);
+    }
+
+	private void bindViews(View v) {
+		destinationText = (TextView) v.findViewById(R.id.txt_avchk_dest);
+		quotaText = (TextView) v.findViewById(R.id.txt_avchk_quota);
+		sourceText = (TextView) v.findViewById(R.id.txt_avchk_src);
+		travelClassOneText = (TextView) v.findViewById(R.id.txt_trav_class1);
+		travelClassTwoText = (TextView) v.findViewById(R.id.txt_trav_class2);
+		titleText = (TextView) v.findViewById(R.id.txt_trav_avname);
+		availabilityList = (ListView) v.findViewById(R.id.list_trainav);
+		progressBar = (ProgressBar) v.findViewById(R.id.progress_trainavf);
+		refreshButton = (Button) v.findViewById(R.id.btn_refresh);
+		contentLayout = (LinearLayout) v.findViewById(R.id.linearLayout_travf);
+	}
+
+    @Override
+    public void onSearchResult(AvailabilityModels.AvailabilityData availabilityData) {
+        travelClassOne = availabilityData.getSchedule().getTravelClassOne();
+        travelClassTwo = availabilityData.getSchedule().getTravelClassTwo();
+        destinationText.setText(TrEnqBetStaionFragment.enquiry.getJourneyDate());
+        sourceText.setText(TrEnqBetStaionFragment.enquiry.getTrainNo());
+        quotaText.setText(TrEnqBetStaionFragment.enquiry.getQuota());
+        showAvailability(availabilityData.getAvailabilities());
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onStations(ArrayList<PnrDetails> res) {
+
+    }
+
+    @Override
+    public void onError(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    public void fetchAvailability() {
+		RailApiClient.getInstance().fetchAvailabilityCheck(getActivity(), TrEnqBetStaionFragment.enquiry, this,
+                ((TrainFareAvailabilityActivity) getActivity()).train);
+
+	}
+    public interface JsonCallback{
+        void onResponse(JSONObject response) throws ParseException, JSONException;
+    }
+}

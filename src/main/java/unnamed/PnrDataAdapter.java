@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+/**
+ * Reads and writes the pnr table, which holds one pnrnum with its saved response per row.
+ */
+public class PnrDataAdapter {
+    private static String pnrTable = "pnr";
+    private static String pnrColumn = "pnrnum";
+    private static String responseColumn = "response";
+    private SQLiteDatabase database;
+    private AssetDatabaseHelper helper;
+
+    public PnrDataAdapter(Context context) {
+        helper = new AssetDatabaseHelper(context);
+    }
+
+    /**
+     * The database opened directly is closed again at once. From then on, all work uses the
+     * helper's readable database.
+     */
+    public PnrDataAdapter open() {
+        try {
+            helper.openDatabase();
+            helper.close();
+            database = helper.getReadableDatabase();
+            return this;
+        } catch (SQLException mSQLException) {
+            Log.e("DataAdapter", "open >>" + mSQLException.toString());
+            throw mSQLException;
+        }
+
+    }
+
+
+    /**
+     * Rows are matched by the group's label, which getAllPnrs fills from pnrnum.
+     */
+    public void delete(TrainGroup group){
+        database.execSQL("DELETE from " + pnrTable + " WHERE pnrnum=?", new Object[]{group.getLabel()});
+    }
+
+    /**
+     * This is an upsert. UPDATE changes an existing row, and INSERT OR IGNORE adds one only when
+     * nothing conflicts. The insert can skip a second row only if pnrnum carries a unique or
+     * primary-key constraint.
+     */
+    public void saveResponse(String pnr,String json){
+        String query = "UPDATE " + pnrTable + " SET response=? WHERE pnrnum=?";
+        database.execSQL(query, new Object[]{json, pnr});
+        query = " INSERT OR IGNORE INTO " + pnrTable + "(pnrnum,response) VALUES (?,?)";
+        database.execSQL(query, new Object[]{pnr, json});
+    }
+
+    /**
+     * Returns every row as a TrainGroup, with pnrnum as the label and response as the remarks. An
+     * empty table gives an empty list.
+     */
+    public ArrayList<TrainGroup> getAllPnrs() {
+        try {
+            String sql = "SELECT * FROM " + pnrTable;
+            Cursor cursor = database.rawQuery(sql, null);
+            ArrayList<TrainGroup> list = new ArrayList<>();
+            if (cursor != null) {
+                cursor.moveToFirst();
+                // The loop is bounded by getCount, so calling moveToFirst on an empty cursor does
+                // no harm.
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    TrainGroup group = new TrainGroup();
+                    group.setLabel(cursor.getString(cursor.getColumnIndex(pnrColumn)));
+                    group.setRemarks(cursor.getString(cursor.getColumnIndex(responseColumn)));
+                    cursor.moveToNext();
+                    list.add(group);
+                }
+                cursor.close();
+            }
+            return list;
+        } catch (SQLException mSQLException) {
+            throw mSQLException;
+        }
+    }
+}

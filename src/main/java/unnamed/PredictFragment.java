@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cyroren.com.app.LoginActivity;
+import cyroren.com.app.R;
+
+public class PredictFragment extends Fragment implements TrainsListener, PredictionAdapter.PredictClickListener {
+    View rootView;
+    SharedPreferences prefs;
+    RecyclerViewPager pager;
+    PredictionAdapter adapter;
+    int pageNumber = 1;
+    ArrayList<TrainGroup> predictions = new ArrayList<>();
+
+    private void loadPage(int pageNo) {
+        CalendarHelper.showProgressSimple(getActivity(), "", "Please wait...", true);
+        RailApiClient.getInstance().fetchPnrList(getActivity(), pageNo, this);
+    }
+
+    @Override
+    public void onPredictRequested(int position, String message) {
+        final String userName = PreferenceManager.getDefaultSharedPreferences(getActivity())
+                .getString("loginid", "");
+        if (userName.equals("")) {
+            startActivity(new Intent(getActivity().getApplicationContext(), LoginActivity.class));
+        } else {
+            CalendarHelper.showProgressSimple(getActivity(), "", "Please wait...", true);
+            Log.e("", message);
+            try {
+                final JSONObject pnr = new JSONObject(predictions.get(position).getRemarks());
+                RailApiClient.getInstance().submitPrediction(getActivity().getApplicationContext(), pnr.getString("pnrid"), message, this);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onTrainsLoaded(ArrayList<TrainGroup> trains) {
+        CalendarHelper.dismissProgress();
+        predictions.addAll(trains);
+        adapter.refreshItems();
+        adapter.resetLoading();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_predict, container, false);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        pager = (RecyclerViewPager) rootView.findViewById(R.id.recycler_pnr_list);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        pager.setLayoutManager(layoutManager);
+        adapter = new PredictionAdapter(getActivity(), pager, predictions, this);
+        pager.setAdapter(adapter);
+        adapter.setLoadMoreListener(new PredictionAdapter.LoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadPage(++pageNumber);
+            }
+        });
+        loadPage(1);
+        return rootView;
+    }
+}

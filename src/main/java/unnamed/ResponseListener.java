@@ -1,0 +1,12 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Reports a request's start and its JSON response.
+ */
+public interface ResponseListener {
+    public void onStart();
+
+    public void onSuccess(JSONObject response);
+}

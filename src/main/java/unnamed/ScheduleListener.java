@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Delivers a schedule result and signals completion.
+ */
+public interface ScheduleListener {
+    public void onComplete();
+
+    public void onScheduleResult(SearchResults.ScheduleData result);
+}

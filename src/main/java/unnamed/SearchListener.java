@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks for availability search results, station lists, completion and errors.
+ */
+public interface SearchListener {
+    public void onError(String message);
+
+    public void onComplete();
+
+    public void onSearchResult(SearchResults.AvailabilityData result);
+
+    public void onStations(ArrayList<PnrDetails> stations);
+}

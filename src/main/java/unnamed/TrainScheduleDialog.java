@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import cyroren.com.app.Items.Train;
+import cyroren.com.app.R;
+
+/**
+ * Builds the schedule dialog for a train. a_3 is used as the Context for inflation and for the
+ * list.
+ */
+public class TrainScheduleDialog extends oc.a {
+    public Calendar calendar = Calendar.getInstance();
+
+    public TrainScheduleDialog(Context context) {
+        super(context);
+    }
+
+    public Dialog buildScheduleDialog(AvailabilityModels.ScheduleData scheduleData) {
+        View rootView = LayoutInflater.from(a_3).inflate(R.layout.dialog_list_train_schedule, null);
+        TextView txt_tr_info_class = (TextView) rootView
+                .findViewById(R.id.txttr_info_class);
+        TextView txttr_nameinfo = (TextView) rootView
+                .findViewById(R.id.txttr_name);
+        TextView txttr_info_week = (TextView) rootView
+                .findViewById(R.id.txttr_info_week);
+        RecyclerView scheduleList = (RecyclerView) rootView.findViewById(R.id.recycler);
+        scheduleList.setLayoutManager(new LinearLayoutManager(a_3));
+        scheduleList.setAdapter(new ScheduleAdapter(a_3, scheduleData.getItems()));
+        Train trainInfo = scheduleData.getTrain();
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+        // Shows "Daily" only when all seven flags equal "1". Otherwise it draws an M–S strip with
+        // dark letters for running days and grey letters for the rest.
+        if (trainInfo.monday.equals("1") && trainInfo.tuesday.equals("1") && trainInfo.wednesday.equals("1")
+                && trainInfo.thursday.equals("1") && trainInfo.friday.equals("1")
+                && trainInfo.saturday.equals("1") && trainInfo.sunday.equals("1")) {
+            txttr_info_week.setText("Daily");
+        } else {
+            String dd = "<html>\n" + "<body>\n"
+                    + (trainInfo.monday.equals("1") ? " <font color='#0f3d0f'> M </font> "
+                    : " <font color='#d9d9d9'> M </font>  ")
+                    + (trainInfo.tuesday.equals("1") ? "<font color='#0f3d0f'> T </font>"
+                    : "<font color='#d9d9d9'> T </font> ")
+                    + (trainInfo.wednesday.equals("1") ? "<font color='#0f3d0f'> W </font>"
+                    : " <font color='#d9d9d9'> W </font> ")
+                    + (trainInfo.thursday.equals("1") ? "<font color='#0f3d0f'> T </font>"
+                    : " <font color='#d9d9d9'> T </font> ")
+                    + (trainInfo.friday.equals("1") ? "<font color='#0f3d0f'> F </font>"
+                    : " <font color='#d9d9d9'> F </font> ")
+                    + (trainInfo.saturday.equals("1") ? "<font color='#0f3d0f'> S </font>"
+                    : " <font color='#d9d9d9'> S </font> ")
+                    + (trainInfo.sunday.equals("1") ? "<font color='#0f3d0f'> S </font>"
+                    : " <font color='#d9d9d9'> S </font> ");
+            // The closing tags are written in reverse order, html before body. Html.fromHtml
+            // tolerates this.
+            dd = dd + "</html>\n" + "</body>\n";
+            // The flag-taking overload of fromHtml exists from API 24, and the single-argument
+            // form is deprecated there.
+            if (Build.VERSION.SDK_INT >= 24)
+                txttr_info_week.setText(Html.fromHtml(dd, Html.FROM_HTML_MODE_LEGACY));
+            else
+                txttr_info_week.setText(Html.fromHtml(dd));
+        }
+        // Lists class codes in a fixed order, each followed by a space. When no flag equals "1",
+        // the text is empty. Any null flag throws.
+        txt_tr_info_class
+                .setText((trainInfo.firstAc.equals("1") ? "1A " : "")
+                        + (trainInfo.secondAc.equals("1") ? "2A " : "")
+                        + (trainInfo.thirdAc.equals("1") ? "3A " : "")
+                        + (trainInfo.sleeper.equals("1") ? "SL " : "")
+                        + (trainInfo.thirdAcEconomy.equals("1") ? "3E " : "")
+                        + (trainInfo.secondSitting.equals("1") ? "2S " : "")
+                        + (trainInfo.chairCar.equals("1") ? "CC " : "")
+                        + (trainInfo.firstClass.equals("1") ? "FC " : ""));
+        rootView.setLayoutParams(
+                new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+        txttr_nameinfo.setText(trainInfo.name);
+        return new oc.a(a_3)
+                .a(rootView, false)
+                .a(true).c();
+    }
+}
