@@ -131,37 +131,37 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
 	public boolean isRunningOnDay(Train train, int day) {
 		switch (day) {
 		case Calendar.SUNDAY:
-			if (train.sunday.equals("1"))
+			if (train.runsOnSunday.equals("1"))
 				return true;
 			else
 				return false;
 		case Calendar.MONDAY:
-			if (train.monday.equals("1"))
+			if (train.runsOnMonday.equals("1"))
 				return true;
 			else
 				return false;
 		case Calendar.TUESDAY:
-			if (train.tuesday.equals("1"))
+			if (train.runsOnTuesday.equals("1"))
 				return true;
 			else
 				return false;
 		case Calendar.WEDNESDAY:
-			if (train.wednesday.equals("1"))
+			if (train.runsOnWednesday.equals("1"))
 				return true;
 			else
 				return false;
 		case Calendar.THURSDAY:
-			if (train.thursday.equals("1"))
+			if (train.runsOnThursday.equals("1"))
 				return true;
 			else
 				return false;
 		case Calendar.FRIDAY:
-			if (train.friday.equals("1"))
+			if (train.runsOnFriday.equals("1"))
 				return true;
 			else
 				return false;
 		case Calendar.SATURDAY:
-			if (train.saturday.equals("1"))
+			if (train.runsOnSaturday.equals("1"))
 				return true;
 			else
 				return false;

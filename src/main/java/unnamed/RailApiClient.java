@@ -86,10 +86,10 @@ public class RailApiClient {
         JSONObject data = new JSONObject();
         JSONObject root = new JSONObject();
         try {
-            data.put("fromcode", train.fromCode);
-            data.put("tocode", train.toCode);
+            data.put("fromcode", train.fromStationCode);
+            data.put("tocode", train.toStationCode);
             data.put("request", "traincachedav");
-            data.put("trainno", train.trainNo);
+            data.put("trainno", train.trainNumber);
             data.put("class", query.getTrainClass());
             data.put("date", query.getDepartureTime());
             root.put("data", data);
@@ -104,7 +104,7 @@ public class RailApiClient {
         JSONObject root = new JSONObject();
         try {
             data.put("request", "traininfo");
-            data.put("trainno", train.trainNo);
+            data.put("trainno", train.trainNumber);
             root.put("data", data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class RailApiClient {
             data.put("fromcode", query.getToStationCode());
             data.put("tocode", query.getFromStationCode());
             data.put("request", "avckcheck");
-            data.put("tno", train.trainNoText.replace(" ", "+"));
+            data.put("tno", train.trainNumber.replace(" ", "+"));
             data.put("t", System.currentTimeMillis());
             data.put("class", query.getTrainClass());
             data.put("quota", query.getQuota());

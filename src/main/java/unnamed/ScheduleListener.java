@@ -6,5 +6,5 @@ package unnamed;
 public interface ScheduleListener {
     public void onComplete();
 
-    public void onScheduleResult(SearchResults.ScheduleData result);
+    public void onScheduleResult(AvailabilityModels.ScheduleData result);
 }

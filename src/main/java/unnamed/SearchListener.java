@@ -10,7 +10,7 @@ public interface SearchListener {
 
     public void onComplete();
 
-    public void onSearchResult(SearchResults.AvailabilityData result);
+    public void onSearchResult(AvailabilityModels.AvailabilityData result);
 
     public void onStations(ArrayList<PnrDetails> stations);
 }

@@ -87,7 +87,7 @@ public class TrainAvailabilityDialog extends BaseDialogFragment implements DateP
         // Passes the first item's entries along with the request, so the list must not be empty
         // when a date is set.
         RailApiClient.getInstance().updateTrainCalendar(getActivity(),
-                train.number, fromDate, toDate, TrainAvailabilityDialog.this,
+                train.trainNumber, fromDate, toDate, TrainAvailabilityDialog.this,
                 availabilityList.get(0).entries);
     }
 
@@ -105,7 +105,7 @@ public class TrainAvailabilityDialog extends BaseDialogFragment implements DateP
             }
         });
         trainNameText = (TextView) rootView.findViewById(R.id.txt_avchk_trname);
-        trainNameText.setText(train.name);
+        trainNameText.setText(train.trainName);
         ListView listView = (ListView) rootView.findViewById(R.id.list_trainav);
         // With an empty list no adapter is created, and a later updateAvailability would then find
         // availabilityAdapter null.

@@ -33,37 +33,37 @@ public class TrainFilter {
             switch (flag) {
 
                 case 1:
-                    if (train.sun.equals("1")) {
+                    if (train.runsOnSunday.equals("1")) {
                         temp.add(train);
                     }
                     break;
                 case 2:
-                    if (train.mon.equals("1")) {
+                    if (train.runsOnMonday.equals("1")) {
                         temp.add(train);
                     }
                     break;
                 case 3:
-                    if (train.tue.equals("1")) {
+                    if (train.runsOnTuesday.equals("1")) {
                         temp.add(train);
                     }
                     break;
                 case 4:
-                    if (train.wed.equals("1")) {
+                    if (train.runsOnWednesday.equals("1")) {
                         temp.add(train);
                     }
                     break;
                 case 5:
-                    if (train.thu.equals("1")) {
+                    if (train.runsOnThursday.equals("1")) {
                         temp.add(train);
                     }
                     break;
                 case 6:
-                    if (train.fri.equals("1")) {
+                    if (train.runsOnFriday.equals("1")) {
                         temp.add(train);
                     }
                     break;
                 case 7:
-                    if (train.sat.equals("1")) {
+                    if (train.runsOnSaturday.equals("1")) {
                         temp.add(train);
                     }
                     break;
@@ -82,33 +82,33 @@ public class TrainFilter {
             switch (classtype) {
 
                 case "1A":
-                    if (train.has1A.equals("1")) {
+                    if (train.hasFirstAc.equals("1")) {
                         temp.add(train);
                     }
                     break;
                 case "2A":
-                    if (train.has2A.equals("1")) {
+                    if (train.hasSecondAc.equals("1")) {
                         temp.add(train);
                     }
                     break;
                 case "3A":
-                    if (train.has3A.equals("1")) {
+                    if (train.hasThirdAc.equals("1")) {
                         temp.add(train);
                     }
                     break;
                 case "SL":
-                    if (train.hasSL.equals("1")) {
+                    if (train.hasSleeper.equals("1")) {
                         temp.add(train);
                     }
                     break;
                 case "CC":
-                    if (train.hasCC.equals("1")) {
+                    if (train.hasChairCar.equals("1")) {
                         temp.add(train);
                     }
                     break;
 
                 case "2S":
-                    if (train.has2S.equals("1")) {
+                    if (train.hasSecondSitting.equals("1")) {
                         temp.add(train);
                     }
                     break;
@@ -127,9 +127,9 @@ public class TrainFilter {
         for (Train train : trains) {
 
             if (context.getString(R.string.daily_trains).equals(filter)) {
-                if (train.mon.equals("1") && train.tue.equals("1") && train.wed.equals("1")
-                        && train.thu.equals("1") && train.fri.equals("1") &&
-                        train.sat.equals("1") && train.sun.equals("1"))
+                if (train.runsOnMonday.equals("1") && train.runsOnTuesday.equals("1") && train.runsOnWednesday.equals("1")
+                        && train.runsOnThursday.equals("1") && train.runsOnFriday.equals("1") &&
+                        train.runsOnSaturday.equals("1") && train.runsOnSunday.equals("1"))
                     temp.add(train);
             }
 
@@ -143,11 +143,11 @@ public class TrainFilter {
 
                     public int compareStops(Train t1, Train t2) {
                         int result = 0;
-                        if (t1.stops > t2.stops) {
+                        if (t1.stopCount > t2.stopCount) {
                             result = 1;
-                        } else if (t1.stops < t2.stops) {
+                        } else if (t1.stopCount < t2.stopCount) {
                             result = -1;
-                        } else if (t1.stops == t2.stops) {
+                        } else if (t1.stopCount == t2.stopCount) {
 
                         }
 
@@ -166,7 +166,7 @@ public class TrainFilter {
                     }
 
                     public int compareDuration(Train train_one, Train train_two) {
-                        return train_one.travelDuration.compareTo(train_two.travelDuration);
+                        return train_one.travelTime.compareTo(train_two.travelTime);
                     }
                 });
 

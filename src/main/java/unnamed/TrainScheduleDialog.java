@@ -44,25 +44,25 @@ public class TrainScheduleDialog extends oc.a {
 
         // Shows "Daily" only when all seven flags equal "1". Otherwise it draws an M–S strip with
         // dark letters for running days and grey letters for the rest.
-        if (trainInfo.monday.equals("1") && trainInfo.tuesday.equals("1") && trainInfo.wednesday.equals("1")
-                && trainInfo.thursday.equals("1") && trainInfo.friday.equals("1")
-                && trainInfo.saturday.equals("1") && trainInfo.sunday.equals("1")) {
+        if (trainInfo.runsOnMonday.equals("1") && trainInfo.runsOnTuesday.equals("1") && trainInfo.runsOnWednesday.equals("1")
+                && trainInfo.runsOnThursday.equals("1") && trainInfo.runsOnFriday.equals("1")
+                && trainInfo.runsOnSaturday.equals("1") && trainInfo.runsOnSunday.equals("1")) {
             txttr_info_week.setText("Daily");
         } else {
             String dd = "<html>\n" + "<body>\n"
-                    + (trainInfo.monday.equals("1") ? " <font color='#0f3d0f'> M </font> "
+                    + (trainInfo.runsOnMonday.equals("1") ? " <font color='#0f3d0f'> M </font> "
                     : " <font color='#d9d9d9'> M </font>  ")
-                    + (trainInfo.tuesday.equals("1") ? "<font color='#0f3d0f'> T </font>"
+                    + (trainInfo.runsOnTuesday.equals("1") ? "<font color='#0f3d0f'> T </font>"
                     : "<font color='#d9d9d9'> T </font> ")
-                    + (trainInfo.wednesday.equals("1") ? "<font color='#0f3d0f'> W </font>"
+                    + (trainInfo.runsOnWednesday.equals("1") ? "<font color='#0f3d0f'> W </font>"
                     : " <font color='#d9d9d9'> W </font> ")
-                    + (trainInfo.thursday.equals("1") ? "<font color='#0f3d0f'> T </font>"
+                    + (trainInfo.runsOnThursday.equals("1") ? "<font color='#0f3d0f'> T </font>"
                     : " <font color='#d9d9d9'> T </font> ")
-                    + (trainInfo.friday.equals("1") ? "<font color='#0f3d0f'> F </font>"
+                    + (trainInfo.runsOnFriday.equals("1") ? "<font color='#0f3d0f'> F </font>"
                     : " <font color='#d9d9d9'> F </font> ")
-                    + (trainInfo.saturday.equals("1") ? "<font color='#0f3d0f'> S </font>"
+                    + (trainInfo.runsOnSaturday.equals("1") ? "<font color='#0f3d0f'> S </font>"
                     : " <font color='#d9d9d9'> S </font> ")
-                    + (trainInfo.sunday.equals("1") ? "<font color='#0f3d0f'> S </font>"
+                    + (trainInfo.runsOnSunday.equals("1") ? "<font color='#0f3d0f'> S </font>"
                     : " <font color='#d9d9d9'> S </font> ");
             // The closing tags are written in reverse order, html before body. Html.fromHtml
             // tolerates this.
@@ -77,19 +77,19 @@ public class TrainScheduleDialog extends oc.a {
         // Lists class codes in a fixed order, each followed by a space. When no flag equals "1",
         // the text is empty. Any null flag throws.
         txt_tr_info_class
-                .setText((trainInfo.firstAc.equals("1") ? "1A " : "")
-                        + (trainInfo.secondAc.equals("1") ? "2A " : "")
-                        + (trainInfo.thirdAc.equals("1") ? "3A " : "")
-                        + (trainInfo.sleeper.equals("1") ? "SL " : "")
-                        + (trainInfo.thirdAcEconomy.equals("1") ? "3E " : "")
-                        + (trainInfo.secondSitting.equals("1") ? "2S " : "")
-                        + (trainInfo.chairCar.equals("1") ? "CC " : "")
+                .setText((trainInfo.hasFirstAc.equals("1") ? "1A " : "")
+                        + (trainInfo.hasSecondAc.equals("1") ? "2A " : "")
+                        + (trainInfo.hasThirdAc.equals("1") ? "3A " : "")
+                        + (trainInfo.hasSleeper.equals("1") ? "SL " : "")
+                        + (trainInfo.hasThirdAcEconomy.equals("1") ? "3E " : "")
+                        + (trainInfo.hasSecondSitting.equals("1") ? "2S " : "")
+                        + (trainInfo.hasChairCar.equals("1") ? "CC " : "")
                         + (trainInfo.firstClass.equals("1") ? "FC " : ""));
         rootView.setLayoutParams(
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-        txttr_nameinfo.setText(trainInfo.name);
+        txttr_nameinfo.setText(trainInfo.trainName);
         return new oc.a(a_3)
                 .a(rootView, false)
                 .a(true).c();
