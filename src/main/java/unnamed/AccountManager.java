@@ -7,6 +7,9 @@ import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Singleton that sends encrypted login and signup requests and stores the returned user id.
@@ -59,7 +62,7 @@ public class AccountManager {
             String encData = encMainData + ":" + rNumber;
             params.put("maindata", encData);
 
-            ApiClient.getInstance().requestPnr(context, "https://api.example/andapp/api.php?", params, new JsonResponseHandler() {
+            ApiClient.getInstance().requestPnr(context, "https://api.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
@@ -151,7 +154,7 @@ public class AccountManager {
             String encData = encMainData + ":" + rNumber;
             params.put("maindata", encData);
 
-            ApiClient.getInstance().requestPnr(context, "https://api.example/andapp/api.php?", params, new JsonResponseHandler() {
+            ApiClient.getInstance().requestPnr(context, "https://api.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,

@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Lazily created singleton wrapping one static HTTP client shared by every request.
@@ -10,7 +13,7 @@ import android.preference.PreferenceManager;
 public class ApiClient {
 
     private static ApiClient instance = null;
-    private static HttpClient client = new HttpClient();
+    private static AsyncHttpClient client = new AsyncHttpClient();
     /**
      * Two minutes, applied before each request.
      */
@@ -38,22 +41,31 @@ public class ApiClient {
         client.addHeader("userid", preferences.getString("loginid", ""));
     }
 
-    public void requestPnr(Context context, String url, RequestParams params, JsonResponseHandler jsonHttpResponseHandler) {
+    /**
+     * The "server" preference, when set, takes the place of the URL's scheme, so that
+     * "https://host/path" goes to the server value followed by "host/path".
+     */
+    static String serverUrl(Context context, String url) {
+        String server = PreferenceManager.getDefaultSharedPreferences(context).getString("server", null);
+        return server == null ? url : url.replaceFirst("^https?://", server);
+    }
+
+    public void requestPnr(Context context, String url, RequestParams params, JsonHttpResponseHandler jsonHttpResponseHandler) {
         // Each request first cancels any pending request for the same context, so only the latest
         // one completes.
         client.cancelRequests(context, true);
         setDefaultHeaders(context);
         client.setTimeout(timeoutMillis);
-        client.sendRequest(context, url + "&VIP=127.0.0.1", params, jsonHttpResponseHandler);
+        client.post(context, serverUrl(context, url) + "&VIP=127.0.0.1", params, jsonHttpResponseHandler);
     }
 
-    public void requestRunningStatus(Context context, String url, RequestParams params, JsonResponseHandler jsonHttpResponseHandler) {
+    public void requestRunningStatus(Context context, String url, RequestParams params, JsonHttpResponseHandler jsonHttpResponseHandler) {
         client.cancelRequests(context, true);
         // These headers are added to the shared client, so they stay set for later requests too.
         client.addHeader("User-Agent", "tracker.example");
         client.addHeader("source", "example.tracker");
         client.addHeader("version", "2.0");
         client.setTimeout(timeoutMillis);
-        client.sendRequest(context, url, params, jsonHttpResponseHandler);
+        client.post(context, serverUrl(context, url), params, jsonHttpResponseHandler);
     }
 }

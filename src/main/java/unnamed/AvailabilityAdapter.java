@@ -21,12 +21,12 @@ public class AvailabilityAdapter extends BaseAdapter {
     public enum SeatStatus {WL, AV,CHARTINGDONE,RAC,NOTAV,REGRET,TD,NA, TRAINDEPARTED, TRAIN, CNA };
     public enum AvailabilityStatus {WL, AV,CHARTINGDONE,RAC,NOTAV,REGRET,TD,NA, TRAINDEPARTED, TRAIN, CNA };
     
-    private ArrayList<AvailabilityItem> rows;
+    private ArrayList<PnrDetails> rows;
     private final LayoutInflater inflater;
     static Context context;
     int classCount;
 
-    public AvailabilityAdapter(Context context, ArrayList<AvailabilityItem> items, int classCount) {
+    public AvailabilityAdapter(Context context, ArrayList<PnrDetails> items, int classCount) {
     	this.classCount=classCount;
         rows = items;
         AvailabilityAdapter.context = context;

@@ -7,16 +7,17 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import java.util.List;
+import android.support.customtabs.ICustomTabsCallback;
 
 public final class CustomTabSession {
 
     private final Object lock = new Object();
 
     private final SessionService service;
-    private final SessionCallback callback;
+    private final ICustomTabsCallback callback;
     private final ComponentName componentName;
 
-    CustomTabSession(SessionService service, SessionCallback callback,
+    CustomTabSession(SessionService service, ICustomTabsCallback callback,
                      ComponentName componentName) {
         this.service = service;
         this.callback = callback;

@@ -37,6 +37,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cyroren.com.app.R;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class CyroRenFragment extends Fragment implements View.OnClickListener, JsonListener, DataListener,
         StationsListener, SignupListener {
@@ -68,7 +72,7 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
     }
 
     private boolean isValidEmail(EditText editText) {
-        return !AppUtils2.isEmpty(editText) && AppUtils2.isValidEmail(editText.getText().toString());
+        return !AppUtils.isEmpty(editText) && AppUtils.isValidEmail(editText.getText().toString());
     }
 
     private void bindViews() {
@@ -79,8 +83,8 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
         departureView = (TextView) rootView.findViewById(R.id.txt_pnr_time_dep);
         pnrView = (TextView) rootView.findViewById(R.id.txt_pnr__no);
         chartStatusView = (TextView) rootView.findViewById(R.id.txt_pnr_chart_stat);
-        okIcon = DrawableLoader.load(getActivity(), R.drawable.ic_check_circle);
-        infoIcon = DrawableLoader.load(getActivity(), R.drawable.ic_info_outline);
+        okIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_check_circle);
+        infoIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_info_outline);
         trendsList = (RecyclerView) rootView.findViewById(R.id.recycler_pnr_trends);
         trendsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshButton = (ImageButton) rootView.findViewById(R.id.btn_pnr_refresh);
@@ -103,7 +107,7 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
     }
 
     private boolean isValidPassword(EditText editText) {
-        return !AppUtils2.isEmpty(editText) || editText.getText().toString().length() >= 5;
+        return !AppUtils.isEmpty(editText) || editText.getText().toString().length() >= 5;
     }
 
 
@@ -159,12 +163,12 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
             }
         });
         builder.negativeText("Cancel");
-        builder.a(true);
+        builder.autoDismiss(true);
         builder.build().show();
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onRequestComplete() {
         CalendarHelper.dismissProgress();
     }
 
@@ -172,14 +176,14 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
         try {
             pnrJson = new JSONObject(json);
             final JSONArray pnrByPassenger = pnrJson.getJSONArray("status");
-            final List<PassengerStatus> passenger = new ArrayList<>();
+            final List<SearchCriteria> passenger = new ArrayList<>();
             for (int i = 0; i < pnrByPassenger.length(); i++) {
-                PassengerStatus status = new PassengerStatus();
+                SearchCriteria status = new SearchCriteria();
                 JSONObject pnr = pnrByPassenger.getJSONObject(i);
-                status.setPassengerStatus(pnr.getString("pstatus"));
-                status.setCurrentStatus(pnr.getString("cstatus"));
-                status.setPredictionStatus(pnr.getString("prestatus"));
-                status.setPredictionValue(pnr.getString("prevalue"));
+                status.setTrainNo(pnr.getString("pstatus"));
+                status.setClassCode(pnr.getString("cstatus"));
+                status.setFromStation(pnr.getString("prestatus"));
+                status.setToStation(pnr.getString("prevalue"));
                 passenger.add(status);
             }
             final CyroRenAdapter adapter = new CyroRenAdapter(ctx, passenger);
@@ -303,13 +307,13 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
             case R.id.btn_pnr_share:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        PermissionRequester.requestPermissions(getActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 100);
                         break;
                     }
                 }
-                AppUtils2.shareView(getActivity(), rootView);
+                AppUtils.shareView(getActivity(), rootView);
                 break;
 
             case R.id.btn_pnr_calender:
@@ -328,7 +332,7 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
                             Toast.makeText(getActivity(), "Trip to " + pnrJson.getString("toname") +
                                     " added to calender", Toast.LENGTH_LONG).show();
                         } else {
-                            PermissionRequester.requestPermissions(getActivity(),
+                            ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission.WRITE_CALENDAR},
                                     100);
                         }

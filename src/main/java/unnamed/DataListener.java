@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public interface DataListener {
 
-    public void onStart();
+    public void onRequestComplete();
 
     public void onSuccess(JSONObject data);
 

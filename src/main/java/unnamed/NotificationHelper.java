@@ -21,6 +21,9 @@ import org.json.JSONObject;
 
 import cyroren.com.app.NavActivity;
 import cyroren.com.app.R;
+import android.database.SQLException;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 public class NotificationHelper {
     private static final String TAG = NotificationHelper.class.getSimpleName();
@@ -76,28 +79,28 @@ public class NotificationHelper {
     public static void showBigPictureNotification(Context ctx, Bitmap resource, String title, String info, String text) {
         final long when = System.currentTimeMillis();
         try {
-            ep.b notiStyle = new ep.b();
-            notiStyle.a(title);
-            notiStyle.a(resource);
+            NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
+            notiStyle.setBigContentTitle(title);
+            notiStyle.bigPicture(resource);
             NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent();
-            intent.setClassName(ctx, "in.railenquiry.Activity.NavigationActivity");
+            intent.setClass(ctx, NavActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(ctx, (int) (Math.random() * 100), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            ep.d builder = new ep.d(ctx)
-                    .a(R.drawable.ic_notifications_white_18dp)
-                    .c(title)
-                    .a(0L)
-                    .a(true)
-                    .a((CharSequence) info)
-                    .a(new ep.c()
-                            .c(info))
-                    .a(pendingIntent)
-                    .a(RingtoneManager.getDefaultUri(
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
+                    .setSmallIcon(R.drawable.ic_notifications_white_18dp)
+                    .setTicker(title)
+                    .setWhen(0L)
+                    .setAutoCancel(true)
+                    .setContentTitle((CharSequence) info)
+                    .setStyle(new NotificationCompat.InboxStyle()
+                            .addLine(info))
+                    .setContentIntent(pendingIntent)
+                    .setSound(RingtoneManager.getDefaultUri(
                             RingtoneManager.TYPE_NOTIFICATION))
-                    .b(text)
-                    .a(notiStyle);
-            Notification notification = builder.a();
+                    .setContentText(text)
+                    .setStyle(notiStyle);
+            Notification notification = builder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
 
             manager.notify(1, notification);
@@ -107,16 +110,16 @@ public class NotificationHelper {
     }
     public static void showPnrUpdateNotification(String pnrNoAtBaseStation,Context mainContext,JSONObject objectToSend){
         Log.i("Start","notification");
-        PnrDbAdapter mAdapter = new PnrDbAdapter(mainContext);
-        ep.d notificationBuilder = new ep.d(mainContext);
-        notificationBuilder.a((CharSequence) "PNR status updated");
+        PnrDataAdapter mAdapter = new PnrDataAdapter(mainContext);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mainContext);
+        notificationBuilder.setContentTitle((CharSequence) "PNR status updated");
         try {
-            notificationBuilder.b("PNR status for trip to "+objectToSend.getString("toname")+" is updated");
+            notificationBuilder.setContentText("PNR status for trip to "+objectToSend.getString("toname")+" is updated");
         mAdapter.open();
             mAdapter.saveResponse(objectToSend.getString("pnr"), objectToSend.toString());
-        notificationBuilder.c ("PNR status ");
-        notificationBuilder.a(R.mipmap.ic_launcher);
-        ep.c inbox = new ep.c();
+        notificationBuilder.setTicker ("PNR status ");
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
         JSONArray statusJsonArray = objectToSend.getJSONArray("status");
         String[] strings = new String[statusJsonArray.length()];
         List<SearchCriteria>  statuslist = new ArrayList<SearchCriteria>();
@@ -129,27 +132,27 @@ public class NotificationHelper {
             statuslist.add(p);
             s.append(statusObject.getString("cstatus")).append("\n");
         }
-        inbox.a("PNR no. " + objectToSend.getString("pnr"));
-        inbox.c("PNR booking for " + objectToSend.getString("trainname")+" "+objectToSend.getString("trainno")+" from "+objectToSend.getString("fromname")+" to "+objectToSend.getString("toname")+" is updated.\n"+s.toString());
+        inbox.setBigContentTitle("PNR no. " + objectToSend.getString("pnr"));
+        inbox.addLine("PNR booking for " + objectToSend.getString("trainname")+" "+objectToSend.getString("trainno")+" from "+objectToSend.getString("fromname")+" to "+objectToSend.getString("toname")+" is updated.\n"+s.toString());
 
-                inbox.b((objectToSend.getString("charting").equals("CP")) ? "Chart Prepared" : "Chart Not Prepared");
-        notificationBuilder.a(inbox);
-        notificationBuilder.a(true);
-        notificationBuilder.a(RingtoneManager.getDefaultUri(
+                inbox.setSummaryText((objectToSend.getString("charting").equals("CP")) ? "Chart Prepared" : "Chart Not Prepared");
+        notificationBuilder.setStyle(inbox);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(RingtoneManager.getDefaultUri(
         RingtoneManager.TYPE_NOTIFICATION));
-                notificationBuilder.a(BitmapFactory.decodeResource(mainContext.getResources(), R.mipmap.ic_launcher));
+                notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(mainContext.getResources(), R.mipmap.ic_launcher));
         Intent resultIntent=new Intent(mainContext, NavActivity.class);
         resultIntent.putExtra("pnr",objectToSend.getString("pnr"));
-        ex resultStackBuilder=ex.a(mainContext);
-        resultStackBuilder.a(NavActivity.class);
+        TaskStackBuilder resultStackBuilder=TaskStackBuilder.create(mainContext);
+        resultStackBuilder.addParentStack(NavActivity.class);
         // Adds the Intent to the top of the stack
-        resultStackBuilder.a(resultIntent);
+        resultStackBuilder.addNextIntent(resultIntent);
 
-                notificationBuilder.a(resultStackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT));
+                notificationBuilder.setContentIntent(resultStackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager notificationManager=(NotificationManager)mainContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(Integer.parseInt(pnrNoAtBaseStation.substring(7)), notificationBuilder.a());} catch (JSONException e) {
+            notificationManager.notify(Integer.parseInt(pnrNoAtBaseStation.substring(7)), notificationBuilder.build());} catch (JSONException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
 

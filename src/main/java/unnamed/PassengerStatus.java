@@ -93,6 +93,14 @@ public class PassengerStatus implements Serializable{
         bookingStatus="";
     }
 
+    public void setPredictionStatus(String statusNote){
+        this.statusNote = statusNote;
+    }
+
+    public String getPredictionStatus(){
+        return statusNote;
+    }
+
     public void setCurrentStatus(String status){
         this.currentStatus = status;
     }

@@ -36,6 +36,9 @@ import cyroren.com.app.MyPnrActivity;
 import cyroren.com.app.PnrResultsActivity2;
 import cyroren.com.app.R;
 import cyroren.com.app.fonts.CustomTextView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.database.SQLException;
 
 /**
  * Lists saved PNR lookups, lets the user search a new PNR by typing it, and acts on single history
@@ -57,9 +60,9 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
         layoutManager = new LinearLayoutManager(getContext());
         // Vertical, reversed layout stacking from the end, so the newest saved entries appear
         // first at the bottom edge.
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         historyList.setLayoutManager(layoutManager);
 
@@ -67,7 +70,7 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
         try {
             // A failed open is only logged; the lookup below still runs on the same adapter.
             historyDb.open();
-        } catch (IOException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
         historyItems = historyDb.getAllPnrs();
@@ -93,8 +96,8 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
 
 
     private void setupSearchBox() {
-        final Drawable backspaceIcon = DrawableHelper.getDrawable(getActivity(), R.drawable.ic_backspace_white_24dp);
-        final Drawable searchIcon = DrawableHelper.getDrawable(getActivity(), R.drawable.ic_search_white_24dp);
+        final Drawable backspaceIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_backspace_white_24dp);
+        final Drawable searchIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_search_white_24dp);
         searchBox.setCompoundDrawablesWithIntrinsicBounds(null, null, searchIcon, null);
         searchBox.addTextChangedListener(new TextWatcher() {
 
@@ -174,8 +177,8 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
     public void onHistoryItemAction(int position) {
         // The entry is removed from storage, then the adapter is told about the removed position.
         historyDb.delete(historyItems.get(position));
-        adapter.d(position);
-        adapter.a_(position);
+        historyItems.remove(position);
+        adapter.notifyItemRemoved(position);
     }
 
     @Override
@@ -201,7 +204,7 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
                 adapter = new PnrHistoryAdapter(getActivity(), historyList, historyItems, this);
                 historyList.setAdapter(adapter);
             } else {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -215,14 +218,14 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
                     == PackageManager.PERMISSION_GRANTED) {
                 // The view at this position is taken from the layout manager, so it is only
                 // present when that row is currently laid out.
-                ScreenshotHelper.saveView(getActivity(), layoutManager.c(position));
+                ScreenshotHelper.saveView(getActivity(), layoutManager.findViewByPosition(position));
             } else {
                 // Nothing is saved when permission is missing; the user must tap save again after
                 // granting it.
-                PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
             }
         } else {
-            ScreenshotHelper.saveView(getActivity(), layoutManager.c(position));
+            ScreenshotHelper.saveView(getActivity(), layoutManager.findViewByPosition(position));
         }
     }
 
@@ -234,7 +237,7 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
         Bundle bundle = new Bundle();
         // selectedIndex is set in onItemClick before the details request, tying this response to
         // the tapped entry.
-        bundle.putString("pnr", historyItems.get(selectedIndex).getPnrJson());
+        bundle.putString("pnr", historyItems.get(selectedIndex).getRemarks());
         bundle.putString("pnrPredict", String.valueOf(object));
         intent.putExtras(bundle);
         startActivity(intent);
@@ -242,14 +245,14 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
 
     @Override
     public void onItemSubscribe(int position) {
-        RailApiClient.getInstance().subscribePnrUpdates(getActivity(), historyItems.get(position).getPnrNumber());
+        RailApiClient.getInstance().sendPnrAlert(getActivity(), historyItems.get(position).getLabel());
         Toast.makeText(getActivity(), "You will be notified for pnr status updates", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onItemAddToCalendar(int position) {
         try {
-            JSONObject json = new JSONObject(historyItems.get(position).getPnrJson());
+            JSONObject json = new JSONObject(historyItems.get(position).getRemarks());
             // Date and departure are joined with one space, e.g. "05 March, 2018" and "10:30 PM"
             // give "05 March, 2018 10:30 PM"; any other shape throws ParseException and only logs.
             Date date = new SimpleDateFormat("dd MMMM, yyyy hh:mm a", Locale.ENGLISH)
@@ -265,7 +268,7 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
                     Toast.makeText(getActivity(), "Trip to " + json.getString("toname") + " added to calender"
                             , Toast.LENGTH_LONG).show();
                 } else {
-                    PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR}, 100);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR}, 100);
                 }
             } else {
                 CalendarHelper.addCalendarEvent(getActivity(),
@@ -287,14 +290,14 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
     public void onItemSearch(int position) {
         // Putting the number in the search box fires the text watcher, which starts a lookup if
         // the number is longer than nine characters.
-        searchBox.setText(historyItems.get(position).getPnrNumber());
+        searchBox.setText(historyItems.get(position).getLabel());
     }
 
     @Override
     public void onItemClick(int position) {
         selectedIndex = position;
         try {
-            JSONObject json = new JSONObject(historyItems.get(position).getPnrJson());
+            JSONObject json = new JSONObject(historyItems.get(position).getRemarks());
             RailApiClient.getInstance().fetchPnrDetails(getActivity(), json.getString("pnrid"), this);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -6,15 +6,16 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
 
 /**
  * Binder contract for the "android.support.customtabs.IPostMessageService" descriptor. Code 2
  * carries a navigation event and code 3 carries a posted message.
  */
 public interface PostMessageService extends IInterface {
-    void onPostMessage(SessionCallback sessionCallback, String message, Bundle extras) throws RemoteException;
+    void onPostMessage(ICustomTabsCallback sessionCallback, String message, Bundle extras) throws RemoteException;
 
-    void onNavigationEvent(SessionCallback sessionCallback, Bundle extras) throws RemoteException;
+    void onNavigationEvent(ICustomTabsCallback sessionCallback, Bundle extras) throws RemoteException;
 
     public static abstract class PostMessageServiceStub extends Binder implements PostMessageService {
         public PostMessageServiceStub() {
@@ -34,7 +35,7 @@ public interface PostMessageService extends IInterface {
                 case 2:
                     
                     data.enforceInterface("android.support.customtabs.IPostMessageService");
-                    SessionCallback _arg0 = SessionCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder());
+                    ICustomTabsCallback _arg0 = ICustomTabsCallback.Stub.asInterface(data.readStrongBinder());
                     if (data.readInt() != 0) {
                         _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
                     }
@@ -48,7 +49,7 @@ public interface PostMessageService extends IInterface {
                     data.enforceInterface("android.support.customtabs.IPostMessageService");
                     // Arguments are evaluated from left to right: binder, message, then the
                     // optional bundle, in the order they were written.
-                    onPostMessage(SessionCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
+                    onPostMessage(ICustomTabsCallback.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 case 1598968902:

@@ -21,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cyroren.com.app.R;
+import android.database.SQLException;
 
 /**
  * Adapter for a paged list of prediction groups; it asks its LoadMoreListener for more rows when
@@ -53,16 +54,16 @@ public class PredictAdapter extends RecyclerView.Adapter {
     displayDateFormat = new SimpleDateFormat("dd, MMM E");
     // The RecyclerView must already have a LinearLayoutManager set, or this cast fails.
     final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
         // ask for more items once the end of the list comes within the threshold
-        totalItemCount = layoutManager.G();
+        totalItemCount = layoutManager.getItemCount();
         lastVisibleItem = layoutManager
-                .o();
+                .findLastVisibleItemPosition();
         if (!loading
                 && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
           if (loadMoreListener != null) {
@@ -80,7 +81,7 @@ public class PredictAdapter extends RecyclerView.Adapter {
     try {
       db.open();
       trainDb.open();
-    } catch (IOException ioe) {
+    } catch (SQLException ioe) {
       ioe.printStackTrace();
     }
   }
@@ -208,13 +209,13 @@ public class PredictAdapter extends RecyclerView.Adapter {
     public void onClick(View view) {
       switch (view.getId()) {
         case R.id.btn_predict_cnf:
-          clickListener.onPredictClick(e(), "1");
+          clickListener.onPredictClick(getAdapterPosition(), "1");
           break;
         case R.id.btn_predict_rac:
-          clickListener.onPredictClick(e(), "2");
+          clickListener.onPredictClick(getAdapterPosition(), "2");
           break;
         case R.id.btn_predict_wl:
-          clickListener.onPredictClick(e(), "3");
+          clickListener.onPredictClick(getAdapterPosition(), "3");
           break;
       }
     }

@@ -21,11 +21,11 @@ import org.json.JSONObject;
 import cyroren.com.app.LoginActivity;
 import cyroren.com.app.R;
 
-public class PredictFragment extends Fragment implements TrainsListener, PredictionAdapter.PredictClickListener {
+public class PredictFragment extends Fragment implements TrainsListener, PredictAdapter.PredictClickListener {
     View rootView;
     SharedPreferences prefs;
     RecyclerViewPager pager;
-    PredictionAdapter adapter;
+    PredictAdapter adapter;
     int pageNumber = 1;
     ArrayList<TrainGroup> predictions = new ArrayList<>();
 
@@ -35,7 +35,7 @@ public class PredictFragment extends Fragment implements TrainsListener, Predict
     }
 
     @Override
-    public void onPredictRequested(int position, String message) {
+    public void onPredictClick(int position, String message) {
         final String userName = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getString("loginid", "");
         if (userName.equals("")) {
@@ -45,7 +45,7 @@ public class PredictFragment extends Fragment implements TrainsListener, Predict
             Log.e("", message);
             try {
                 final JSONObject pnr = new JSONObject(predictions.get(position).getRemarks());
-                RailApiClient.getInstance().submitPrediction(getActivity().getApplicationContext(), pnr.getString("pnrid"), message, this);
+                RailApiClient.getInstance().submitPnrPrediction(getActivity().getApplicationContext(), pnr.getString("pnrid"), message, this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -56,7 +56,7 @@ public class PredictFragment extends Fragment implements TrainsListener, Predict
     public void onTrainsLoaded(ArrayList<TrainGroup> trains) {
         CalendarHelper.dismissProgress();
         predictions.addAll(trains);
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
         adapter.resetLoading();
     }
 
@@ -67,9 +67,9 @@ public class PredictFragment extends Fragment implements TrainsListener, Predict
         pager = (RecyclerViewPager) rootView.findViewById(R.id.recycler_pnr_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         pager.setLayoutManager(layoutManager);
-        adapter = new PredictionAdapter(getActivity(), pager, predictions, this);
+        adapter = new PredictAdapter(getActivity(), pager, predictions, this);
         pager.setAdapter(adapter);
-        adapter.setLoadMoreListener(new PredictionAdapter.LoadMoreListener() {
+        adapter.setLoadMoreListener(new PredictAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadPage(++pageNumber);

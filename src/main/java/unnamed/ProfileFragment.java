@@ -24,6 +24,9 @@ import java.util.Locale;
 
 import cyroren.com.app.LoginActivity;
 import cyroren.com.app.R;
+import android.database.SQLException;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ProfileFragment extends Fragment implements DatePickerDialog.OnDateSetListener {
     View rootView;
@@ -41,8 +44,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     public void showProfile(final UserProfile profile) {
         nameView.setText(profile.firstName + " " + profile.lastName);
         homeStationView.setText(profile.homeStation.equals("null") ? "" : profile.homeStation);
-        locationView.setText(profile.location.equals("null") ? "" : profile.location);
-        dobView.setText(profile.dob.equals("null") ? "" : profile.dob);
+        locationView.setText(profile.birthLocation.equals("null") ? "" : profile.birthLocation);
+        dobView.setText(profile.birthDate.equals("null") ? "" : profile.birthDate);
         mobileView.setText(profile.mobile.equals("null") ? "" : profile.mobile);
         emailView.setText(profile.email.equals("null") ? "" : profile.email);
         dateFormat = new SimpleDateFormat("yyyy-dd-MM", Locale.ENGLISH);
@@ -73,11 +76,11 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                 final EditText passwordInput = (EditText) editView.findViewById(R.id.edt_password);
                 final EditText confPasswordInput = (EditText) editView.findViewById(R.id.edt_password_confirm);
 
-                dobInput.setText(profile.dob);
+                dobInput.setText(profile.birthDate);
                 rgrp.check(profile.gender.equalsIgnoreCase("male") ? R.id.rbtn_male : R.id.rbtn_female);
                 homeStationInput.setText(profile.homeStation);
                 lastNameInput.setText(profile.lastName);
-                locationInput.setText(profile.location);
+                locationInput.setText(profile.birthLocation);
                 emailInput.setText(profile.email);
                 emailInput.setEnabled(false);
                 mobileInput.setText(profile.mobile);
@@ -87,7 +90,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                 final StationDataAdapter stationDb = new StationDataAdapter(getActivity());
                 try {
                     stationDb.open();
-                } catch (IOException e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 StationSuggestionAdapter adapter = new StationSuggestionAdapter(getActivity().getApplicationContext(), stationDb);
@@ -111,18 +114,18 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                         }
                     }
                 });
-                builder.b(false);
+                builder.cancelable(false);
                 builder.positiveText("OK").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog materialDialog, DialogAction dialogAction) {
                         if (passwordInput.getText().toString().equals(confPasswordInput.getText().toString())) {
-                            if (!AppUtils2.isEmpty(nameInput) && !AppUtils2.isEmpty(lastNameInput) &&
-                                    !AppUtils2.isEmpty(mobileInput)) {
+                            if (!AppUtils.isEmpty(nameInput) && !AppUtils.isEmpty(lastNameInput) &&
+                                    !AppUtils.isEmpty(mobileInput)) {
                                 profile.lastName = lastNameInput.getText().toString();
                                 profile.screenName = screenNAmeInput.getText().toString();
                                 profile.mobile = mobileInput.getText().toString();
-                                profile.dob = dobInput.getText().toString();
-                                profile.location = locationInput.getText().toString();
+                                profile.birthDate = dobInput.getText().toString();
+                                profile.birthLocation = locationInput.getText().toString();
                                 profile.homeStation = homeStationInput.getText().toString();
                                 profile.lastName = lastNameInput.getText().toString();
                                 profile.firstName = nameInput.getText().toString();

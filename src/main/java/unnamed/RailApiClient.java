@@ -16,6 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cyroren.com.app.Items.Train;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Singleton facade for the train enquiry and PNR API calls.
@@ -143,7 +146,7 @@ public class RailApiClient {
         String userId = prefs.getString("loginid", "");
         JSONObject subData = new JSONObject();
 
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 subData.put("request", "getuserallpnr");
                 subData.put("uid", userId);
@@ -159,7 +162,7 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -193,7 +196,7 @@ public class RailApiClient {
                                 user.birthLocation = userJson.getString("birth_location");
                                 user.profilePic = userJson.getString("propic");
                             }
-                            LoadingDialog.dismiss();
+                            CalendarHelper.dismissProgress();
                         } catch (Exception e) {
                         }
                     }
@@ -204,14 +207,14 @@ public class RailApiClient {
             }
         } else {
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 
     public void fetchPnrList(final Context context, int page, final TrainsListener listener) {
         final JSONObject subData = new JSONObject();
 
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 subData.put("request", "getAllpnr");
                 subData.put("page", page);
@@ -225,7 +228,7 @@ public class RailApiClient {
                 String payload = encryptedHex + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", payload);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -242,33 +245,33 @@ public class RailApiClient {
                             String decryptedJson = new String(pnrCipher.decrypt(split[0], split[1])).trim();
                             Log.e("", decryptedJson);
                             JSONArray jsonArray = new JSONArray(decryptedJson);
-                            ArrayList<PnrPrediction> predictionList = new ArrayList<>();
+                            ArrayList<TrainGroup> predictionList = new ArrayList<>();
                             int i = 0;
                             while (i < jsonArray.length()) {
                                 JSONArray array = jsonArray.getJSONArray(i);
-                                PnrPrediction prediction = new PnrPrediction();
+                                TrainGroup prediction = new TrainGroup();
                                 JSONObject obj = array.getJSONObject(0);
-                                prediction.setRawJson(obj.toString());
-                                prediction.setPnr(obj.getString("pnr"));
-                                ArrayList<PassengerStatusItem> list = new ArrayList<>();
-                                PassengerStatusItem first = new PassengerStatusItem();
-                                first.passNo =obj.getString("passno");
-                                first.currentStatus = obj.getString("cstatus");
-                                first.passStatus = obj.getString("pstatus");
-                                first.predictionStatus = obj.getString("predictionstatus");
-                                first.predictionValue =obj.getString("predictionvalue");
+                                prediction.setRemarks(obj.toString());
+                                prediction.setLabel(obj.getString("pnr"));
+                                ArrayList<TrainStop> list = new ArrayList<>();
+                                TrainStop first = new TrainStop();
+                                first.code =obj.getString("passno");
+                                first.arrivalTime = obj.getString("cstatus");
+                                first.name = obj.getString("pstatus");
+                                first.departureTime = obj.getString("predictionstatus");
+                                first.platform =obj.getString("predictionvalue");
                                 list.add(first);
                                 for (int j = 1; j < array.length(); j++) {
                                     JSONObject pObj = array.getJSONObject(j);
-                                    PassengerStatusItem item = new PassengerStatusItem();
-                                    item.passNo =pObj.getString("passno");
-                                    item.currentStatus = pObj.getString("cstatus");
-                                    item.passStatus = pObj.getString("pstatus");
-                                    item.predictionStatus = pObj.getString("predictionstatus");
-                                    item.predictionValue =pObj.getString("predictionvalue");
+                                    TrainStop item = new TrainStop();
+                                    item.code =pObj.getString("passno");
+                                    item.arrivalTime = pObj.getString("cstatus");
+                                    item.name = pObj.getString("pstatus");
+                                    item.departureTime = pObj.getString("predictionstatus");
+                                    item.platform =pObj.getString("predictionvalue");
                                     list.add(item);
                                 }
-                                prediction.setPassengers(list);
+                                prediction.setItems(list);
                                 predictionList.add(prediction);
                                 i++;
                             }
@@ -284,12 +287,12 @@ public class RailApiClient {
             }
         } else {
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 
     public void fetchTrainInfo(final Context context, final TrainInfoFragment.TrainInfoCallback onResult, Train train) {
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 railCipher =new RailEnquiryCipher();
                 RequestParams params = new RequestParams();
@@ -298,7 +301,7 @@ public class RailApiClient {
                 String encryptedPayload = RailEnquiryCipher.bytesToHex(railCipher.encrypt(payload.toString())) + ":" + RailEnquiryCipher.lastRandom;
                 params.put("data1", encryptedPayload);
 
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -327,12 +330,12 @@ public class RailApiClient {
             } catch (Exception e) {
             }
         } else {
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 
     public void fetchFareEnquiry(final Context context, JourneyQuery query, final AvailabilityFragment.JsonCallback callback, Train train) {
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 railCipher = new RailEnquiryCipher();
                 RequestParams params = new RequestParams();
@@ -340,7 +343,7 @@ public class RailApiClient {
                 String hieraticText = RailEnquiryCipher.bytesToHex(railCipher.encrypt(requestJson.toString()));
                 String secureString = hieraticText + ":" + RailEnquiryCipher.lastRandom;
                 params.put("data1", secureString);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -368,12 +371,12 @@ public class RailApiClient {
             } catch (Exception e) {
             }
         } else {
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 
     public void fetchAvailabilityCheck(final Context context, JourneyQuery query, final SearchListener listener, Train train) {
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             railCipher = new RailEnquiryCipher();
             JSONObject requestJson = buildSeatCheckRequest(query, train);
             String hexString = "";
@@ -385,7 +388,7 @@ public class RailApiClient {
             RequestParams params = new RequestParams();
             params.put("data1", hexString + ":" + RailEnquiryCipher.lastRandom);
             try {
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -428,7 +431,7 @@ public class RailApiClient {
     }
 
     public void fetchFareDetails(final Context context, JourneyQuery query, final ResponseListener listener) {
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 railCipher = new RailEnquiryCipher();
                 RequestParams params = new RequestParams();
@@ -436,7 +439,7 @@ public class RailApiClient {
                 String hexString = RailEnquiryCipher.bytesToHex(railCipher.encrypt(requestJson.toString()));
                 String payload = hexString + ":" + RailEnquiryCipher.lastRandom;
                 params.put("data1", payload);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -446,7 +449,7 @@ public class RailApiClient {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         Log.e("Json exception", "" + errorResponse, throwable);
-                        listener.onStart();
+                        listener.onRequestComplete();
                     }
 
                     @Override
@@ -458,7 +461,7 @@ public class RailApiClient {
                             listener.onSuccess(fareJson);
                         } catch (JSONException e) {
                             Log.e("Json exception", "" + e);
-                            listener.onStart();
+                            listener.onRequestComplete();
                         } catch ( Exception e) {
                             e.printStackTrace();
                         }
@@ -468,13 +471,13 @@ public class RailApiClient {
             } catch (Exception e) {
             }
         } else {
-            AppUtils2.showNetworkError(context);
-            AppUtils2.hideProgress();
+            AppUtils.showNotConnected(context);
+            CalendarHelper.dismissProgress();
         }
     }
 
     public void fetchTrainsBetween(final Context context, JourneyQuery query, final TrainListListener listener) {
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 railCipher = new RailEnquiryCipher();
                 RequestParams params = new RequestParams();
@@ -483,7 +486,7 @@ public class RailApiClient {
                 String encryptedHex = CyroRenCipher.bytesToHex(encrypted);
                 String combined = encryptedHex + ":" + RailEnquiryCipher.lastRandom;
                 params.put("data1", combined);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -531,7 +534,7 @@ public class RailApiClient {
      */
     public void updateUserProfile(final Context context, UserProfile user) {
         JSONObject subData = new JSONObject();
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 subData.put("request", "updateuserprofile");
                 subData.put("uid", user.id);
@@ -553,7 +556,7 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -571,7 +574,7 @@ public class RailApiClient {
                             Log.e("", decryptedJson);
                             if (decryptedJson.contains("SUCCESS"))
                                 Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
-                            LoadingDialog.dismiss();
+                            CalendarHelper.dismissProgress();
                         } catch (Exception ignored){
                         }
                     }
@@ -581,7 +584,7 @@ public class RailApiClient {
             }
         } else{
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 
@@ -593,7 +596,7 @@ public class RailApiClient {
      */
     public void sendPnrAlert(final Context context, String pnrNumber) {
         JSONObject subData = new JSONObject();
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 subData.put("pnr", pnrNumber);
                 subData.put("src", "app");
@@ -608,7 +611,7 @@ public class RailApiClient {
                 String encryptedHex = RailEnquiryCipher.bytesToHex(railCipher.encrypt(outer.toString()));
                 String combined = encryptedHex + ":" + RailEnquiryCipher.lastRandom;
                 params.put("maindata", combined);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -638,7 +641,7 @@ public class RailApiClient {
                 e.printStackTrace();
             }
         } else{
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
         }
     }
@@ -652,7 +655,7 @@ public class RailApiClient {
      */
     public void fetchUserProfile(final Context context, String id, final ProfileFragment listener) {
         JSONObject subData = new JSONObject();
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 subData.put("request", "getuserprofile");
                 subData.put("uid", id);
@@ -666,7 +669,7 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -701,7 +704,7 @@ public class RailApiClient {
                                 user.profilePic = userJson.getString("propic");
                                 listener.showProfile(user);
                             }
-                            LoadingDialog.dismiss();
+                            CalendarHelper.dismissProgress();
                         } catch (Exception e) {
 
                         }
@@ -712,13 +715,13 @@ public class RailApiClient {
             }
         } else{
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 
     public void fetchPnrDetails(final Context context, String pnrId, final JsonListener listener) {
         JSONObject subData = new JSONObject();
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 subData.put("request", "getpnrdetails");
                 subData.put("pnrid", pnrId);
@@ -732,7 +735,7 @@ public class RailApiClient {
                 String payload = hex + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", payload);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -758,7 +761,7 @@ public class RailApiClient {
             }
         } else{
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 
@@ -771,7 +774,7 @@ public class RailApiClient {
      */
     public void fetchCyroRen(final Context context, String pnrNumber, final DataListener listener) {
         JSONObject subData = new JSONObject();
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 subData.put("request", "pnr");
                 subData.put("pnrno", pnrNumber);
@@ -787,16 +790,16 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
-                        listener.onStart();
+                        listener.onRequestComplete();
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        listener.onStart();
+                        listener.onRequestComplete();
                     }
 
                     @Override
@@ -818,13 +821,13 @@ public class RailApiClient {
             }
         } else{
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 
     public void fetchTrainRoute(final Context context, String trainNo, final ScheduleListener listener) {
         JSONObject subData = new JSONObject();
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 subData.put("trainno", trainNo.trim().replace(" ",""));
                 subData.put("request", "route");
@@ -837,7 +840,7 @@ public class RailApiClient {
 
                 String combined = encryptedHex + ":" + RailEnquiryCipher.lastRandom;
                 params.put("data1", combined);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -886,7 +889,7 @@ public class RailApiClient {
      */
     public void submitPnrPrediction(final Context context, String pnrId, String statusId, final TrainsListener listener) {
         JSONObject subData = new JSONObject();
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 String userId = prefs.getString("loginid", "");
@@ -904,7 +907,7 @@ public class RailApiClient {
                 String encrypted = CyroRenCipher.bytesToHex(pnrCipher.encrypt(outer.toString()));
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -922,7 +925,7 @@ public class RailApiClient {
                             Log.e("", decryptedJson);
                             if (decryptedJson.contains("SUCCESS"))
                                 Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
-                            LoadingDialog.dismiss();
+                            CalendarHelper.dismissProgress();
                         } catch (Exception ignored) {
                         }
                     }
@@ -931,7 +934,7 @@ public class RailApiClient {
             }
         } else{
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 
@@ -958,7 +961,7 @@ public class RailApiClient {
             String encrypted = RunningStatusCipher.bytesToHex(cipher.encrypt(outer.toString()));
             String combined = encrypted + ":" + RunningStatusCipher.lastRandom;
             params.put("maindata", combined);
-            ApiClient.getInstance().requestRunningStatus(context, serverUrl, params, new JsonResponseHandler() {
+            ApiClient.getInstance().requestRunningStatus(context, serverUrl, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseBody, throwable);
@@ -989,7 +992,7 @@ public class RailApiClient {
     }
 
     public void updateTrainCalendar(final Context context, final String trainNo, final String startDate, final String endDate, final TrainAvailabilityDialog listener, ArrayList<StationInfo> list) {
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             JSONObject data = new JSONObject();
             try {
                 RequestParams params = new RequestParams();
@@ -1003,7 +1006,7 @@ public class RailApiClient {
                     codes += list.get(i).code;
                 }
                 params.put("classGET", codes);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/avcal.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/avcal.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -1026,7 +1029,7 @@ public class RailApiClient {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                        ArrayList<AvailabilityItem> availabilityList = new ArrayList<>();
+                        ArrayList<PnrDetails> availabilityList = new ArrayList<>();
                         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         final SimpleDateFormat format = new SimpleDateFormat("dd-MMM");
                         try {
@@ -1037,7 +1040,7 @@ public class RailApiClient {
                             }
                             JSONArray jsonArray = response.getJSONArray("availability");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                AvailabilityItem aItem = new AvailabilityItem();
+                                PnrDetails aItem = new PnrDetails();
                                 JSONObject myObj = jsonArray.getJSONObject(i);
                                 for (int j = 0; j < colsName.length; j++) {
 
@@ -1049,11 +1052,11 @@ public class RailApiClient {
                                             sinfo.code = colsName[k];
                                             sinfo.zone = "" + colsObj.getString("status");
                                             sinfo.name = "" + colsObj.getString("availability");
-                                            aItem.date = format.format(sdf.parse(colsObj.getString("date")));
+                                            aItem.trainNo = format.format(sdf.parse(colsObj.getString("date")));
                                             row.add(sinfo);
                                         }
                                     }
-                                    aItem.cells = row;
+                                    aItem.passengers = row;
                                 }
                                 availabilityList.add(aItem);
                             }
@@ -1067,13 +1070,13 @@ public class RailApiClient {
                 e.printStackTrace();
             }
         } else {
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void fetchAllCalendar(final Context context, String trainNo, String startDate, String endDate, final SearchListener listener) {
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             JSONObject data = new JSONObject();
             try {
                 RequestParams params = new RequestParams();
@@ -1082,7 +1085,7 @@ public class RailApiClient {
                 params.put("startdt", startDate);
                 params.put("enddt", endDate);
 
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/avcal.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/avcal.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
@@ -1112,11 +1115,11 @@ public class RailApiClient {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
-                        ArrayList<AvailabilityItem> availabilityList = new ArrayList<>();
+                        ArrayList<PnrDetails> availabilityList = new ArrayList<>();
                         ArrayList<StationInfo> headerDataList = new ArrayList<>();
                         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         final SimpleDateFormat format = new SimpleDateFormat("dd-MMM");
-                        AvailabilityItem aaaItem = new AvailabilityItem();
+                        PnrDetails aaaItem = new PnrDetails();
                         try {
                             JSONArray colsArray = response.getJSONArray("class");
                             String[] colsName = new String[colsArray.length()];
@@ -1126,7 +1129,7 @@ public class RailApiClient {
                                 sssinfo.code = colsName[i];
                                 sssinfo.zone = "NA";
                                 sssinfo.name = "NA";
-                                aaaItem.date = "";
+                                aaaItem.trainNo = "";
                                 headerDataList.add(sssinfo);
                             }
 
@@ -1138,7 +1141,7 @@ public class RailApiClient {
                                 jsonArray.put(myJOOOO.get((String) iterator.next()));
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                AvailabilityItem aItem = new AvailabilityItem();
+                                PnrDetails aItem = new PnrDetails();
                                 JSONObject myObj = jsonArray.getJSONObject(i);
                                 for (int j = 0; j < colsName.length; j++) {
 
@@ -1151,22 +1154,22 @@ public class RailApiClient {
                                             sinfo.code = colsName[k];
                                             sinfo.zone = "" + colsObj.getString("status");
                                             sinfo.name = "" + colsObj.getString("availability");
-                                            aItem.date = format.format(sdf.parse(colsObj.getString("date")));
+                                            aItem.trainNo = format.format(sdf.parse(colsObj.getString("date")));
                                             row.add(sinfo);
                                         } else {
                                             sinfo.code = colsName[k];
                                             sinfo.zone = "NA";
                                             sinfo.name = "NA";
-                                            aItem.date = aItem.date == null ? "" : aItem.date;
+                                            aItem.trainNo = aItem.trainNo == null ? "" : aItem.trainNo;
                                             row.add(sinfo);
                                         }
                                     }
-                                    aItem.cells = row;
+                                    aItem.passengers = row;
                                 }
                                 availabilityList.add(aItem);
                             }
                         } catch (JSONException e) {e.printStackTrace();
-                            aaaItem.cells = headerDataList;
+                            aaaItem.passengers = headerDataList;
                             availabilityList.add(aaaItem);
                             listener.onStations(availabilityList);
                         } catch (ParseException e) {e.printStackTrace();}
@@ -1194,7 +1197,7 @@ public class RailApiClient {
      */
     public void postPnr(final Context context, String uId, String msg, String doj, String pnrText, DataListener listener) {
         JSONObject subData = new JSONObject();
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 subData.put("request", "postpnr");
                 subData.put("pnr", pnrText);
@@ -1212,16 +1215,16 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
-                        listener.onStart();
+                        listener.onRequestComplete();
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        listener.onStart();
+                        listener.onRequestComplete();
                     }
 
                     @Override
@@ -1242,7 +1245,7 @@ public class RailApiClient {
             }
         } else{
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 
@@ -1255,7 +1258,7 @@ public class RailApiClient {
      */
     public void fetchPnrChangeHistory(final Context context, JSONObject afterJourneyObj, final StationsListener listener) {
         JSONObject subData = new JSONObject();
-        if (AppUtils2.isNetworkAvailable(context)) {
+        if (AppUtils.isConnected(context)) {
             try {
                 subData.put("request", "pnrchangehistory");
                 subData.put("from", afterJourneyObj.getString("fromcode"));
@@ -1275,7 +1278,7 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonResponseHandler() {
+                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -1318,7 +1321,7 @@ public class RailApiClient {
             }
         } else{
             Toast.makeText(context, "Internet not available", Toast.LENGTH_SHORT).show();
-            AppUtils2.hideProgress();
+            CalendarHelper.dismissProgress();
         }
     }
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Reports a request's start and its JSON response.
  */
 public interface ResponseListener {
-    public void onStart();
+    public void onRequestComplete();
 
     public void onSuccess(JSONObject response);
 }

@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.util.List;
+import android.support.customtabs.ICustomTabsCallback;
 
 /**
  * Binder contract for the "android.support.customtabs.ICustomTabsService" descriptor. The
@@ -16,19 +17,19 @@ import java.util.List;
  * onTransact, or the calls are decoded wrongly.
  */
 public interface SessionService extends IInterface {
-    boolean newSession(SessionCallback sessionCallback) throws RemoteException;
+    boolean newSession(ICustomTabsCallback sessionCallback) throws RemoteException;
 
     boolean warmup(long flags) throws RemoteException;
 
-    boolean mayLaunchUrl(SessionCallback sessionCallback, Uri uri, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException;
+    boolean mayLaunchUrl(ICustomTabsCallback sessionCallback, Uri uri, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException;
 
     Bundle extraCommand(String commandName, Bundle args) throws RemoteException;
 
-    boolean updateVisuals(SessionCallback sessionCallback, Bundle bundle) throws RemoteException;
+    boolean updateVisuals(ICustomTabsCallback sessionCallback, Bundle bundle) throws RemoteException;
 
-    boolean validateRelationship(SessionCallback sessionCallback, Uri originAsUri) throws RemoteException;
+    boolean validateRelationship(ICustomTabsCallback sessionCallback, Uri originAsUri) throws RemoteException;
 
-    int postMessage(SessionCallback sessionCallback, String message, Bundle extras) throws RemoteException;
+    int postMessage(ICustomTabsCallback sessionCallback, String message, Bundle extras) throws RemoteException;
 
     public static abstract class CustomTabsServiceStub extends Binder implements SessionService {
 
@@ -45,7 +46,7 @@ public interface SessionService extends IInterface {
             }
 
             @Override
-            public boolean newSession(SessionCallback callback) throws RemoteException {
+            public boolean newSession(ICustomTabsCallback callback) throws RemoteException {
                 boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -94,7 +95,7 @@ public interface SessionService extends IInterface {
             }
 
             @Override
-            public boolean mayLaunchUrl(SessionCallback callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException {
+            public boolean mayLaunchUrl(ICustomTabsCallback callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException {
                 // The result defaults to true and only a reply of 0 turns it false.
                 boolean result = true;
                 Parcel data = Parcel.obtain();
@@ -160,7 +161,7 @@ public interface SessionService extends IInterface {
             }
 
             @Override
-            public boolean updateVisuals(SessionCallback callback, Bundle bundle) throws RemoteException {
+            public boolean updateVisuals(ICustomTabsCallback callback, Bundle bundle) throws RemoteException {
                 boolean result = true;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -186,7 +187,7 @@ public interface SessionService extends IInterface {
             }
 
             @Override
-            public boolean validateRelationship(SessionCallback callback, Uri originAsUri) throws RemoteException {
+            public boolean validateRelationship(ICustomTabsCallback callback, Uri originAsUri) throws RemoteException {
                 boolean result = true;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -212,7 +213,7 @@ public interface SessionService extends IInterface {
             }
 
             @Override
-            public int postMessage(SessionCallback callback, String message, Bundle extras) throws RemoteException {
+            public int postMessage(ICustomTabsCallback callback, String message, Bundle extras) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -282,7 +283,7 @@ public interface SessionService extends IInterface {
                 case 3:
                     data.enforceInterface("android.support.customtabs.ICustomTabsService");
 
-                    boolean _result2 = newSession(SessionCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()));
+                    boolean _result2 = newSession(ICustomTabsCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     if (!_result2) {
                         z = false;
@@ -292,7 +293,7 @@ public interface SessionService extends IInterface {
                 case 4:
                     
                     data.enforceInterface("android.support.customtabs.ICustomTabsService");
-                    SessionCallback _arg0 = SessionCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder());
+                    ICustomTabsCallback _arg0 = ICustomTabsCallback.Stub.asInterface(data.readStrongBinder());
                     // Arguments are read in exactly the order the proxy writes them: binder, Uri
                     // flag and Uri, Bundle flag and Bundle, then the list.
                     Uri _arg1 = data.readInt() != 0 ? (Uri) Uri.CREATOR.createFromParcel(data) : null;
@@ -329,7 +330,7 @@ public interface SessionService extends IInterface {
                 case 6:
                     
                     data.enforceInterface("android.support.customtabs.ICustomTabsService");
-                    SessionCallback _arg03 = SessionCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder());
+                    ICustomTabsCallback _arg03 = ICustomTabsCallback.Stub.asInterface(data.readStrongBinder());
                     if (data.readInt() != 0) {
                         _arg2 = (Bundle) Bundle.CREATOR.createFromParcel(data);
                     } else {
@@ -347,7 +348,7 @@ public interface SessionService extends IInterface {
                     data.enforceInterface("android.support.customtabs.ICustomTabsService");
                     // Java evaluates arguments from left to right, so the binder is read before
                     // the Uri flag, which matches the write order.
-                    boolean _result6 = validateRelationship(SessionCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? (Uri) Uri.CREATOR.createFromParcel(data) : null);
+                    boolean _result6 = validateRelationship(ICustomTabsCallback.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? (Uri) Uri.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     if (!_result6) {
                         z = false;
@@ -358,7 +359,7 @@ public interface SessionService extends IInterface {
                     
                     data.enforceInterface("android.support.customtabs.ICustomTabsService");
                     
-                    int _result7 = postMessage(SessionCallback.CustomTabsCallbackStub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
+                    int _result7 = postMessage(ICustomTabsCallback.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     reply.writeInt(_result7);
                     return true;

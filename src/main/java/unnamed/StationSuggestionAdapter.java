@@ -9,12 +9,13 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cyroren.com.app.R;
+import android.widget.CursorAdapter;
 
 /**
  * Cursor adapter for station suggestions; cursor columns are used by index, 0 and 2 for the chosen
  * text and 1 for the list label.
  */
-public class StationSuggestionAdapter extends BaseCursorAdapter implements
+public class StationSuggestionAdapter extends CursorAdapter implements
         AdapterView.OnItemClickListener {
   private StationDataAdapter stationDb;
 
@@ -24,7 +25,7 @@ public class StationSuggestionAdapter extends BaseCursorAdapter implements
   }
 
   @Override
-  public Cursor runFilterQuery(CharSequence constraint) {
+  public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
     // A set FilterQueryProvider takes priority over the station database search.
     return ((getFilterQueryProvider() != null) ? getFilterQueryProvider().runQuery(constraint) : stationDb
             .searchStations((constraint != null) ? constraint.toString()

@@ -16,9 +16,9 @@ import cyroren.com.app.R;
  * - column1".
  */
 public class StationSuggestionAdapter2 extends CursorAdapter implements AdapterView.OnItemClickListener {
-    private TrainDatabase stationDb;
+    private TrainDataAdapter stationDb;
 
-    public StationSuggestionAdapter2( Context context,  TrainDatabase db) {
+    public StationSuggestionAdapter2( Context context,  TrainDataAdapter db) {
         // Starts with no cursor; rows come only from the filter query once the user types.
         super(context, null);
         stationDb =db;

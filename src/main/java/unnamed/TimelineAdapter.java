@@ -152,7 +152,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Ad rows never read items, so the PassengerStatus stored at an ad position is never
         // shown.
         if (holder instanceof AdViewHolder)
-            ((AdViewHolder) holder).bindAd();
+            ((AdViewHolder) holder).loadAd();
         else {
             final PassengerStatus trainStop = items.get(position);
             try {

@@ -25,6 +25,8 @@ import java.util.Locale;
 import cyroren.com.app.Fragments.TrEnqBetStaionFragment;
 import cyroren.com.app.Items.Train;
 import cyroren.com.app.R;
+import android.database.SQLException;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Adapter for the train search results. The view type depends on position alone, so each ad row
@@ -49,7 +51,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         stationDatabase = new StationDataAdapter(c);
         try {
             stationDatabase.open();
-        } catch (IOException ex) {
+        } catch (SQLException ex) {
             ex.printStackTrace();
         }
         Calendar c1 = Calendar.getInstance();
@@ -57,7 +59,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // language is.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         // journey date of the enquiry, without surrounding quotes
-        String journeyDate = TrEnqBetStaionFragment.enquiry.initViews();
+        String journeyDate = TrEnqBetStaionFragment.enquiry.getDepartureTime();
         // Removes at most one double quote from the start and one from the end, so an unquoted
         // date passes through unchanged.
         journeyDate = journeyDate.replaceAll("^\"|\"$", "");
@@ -177,7 +179,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * Marks a train that does not run on the journey weekday.
          */
         private void highlightCard(Context c) {
-            trainCard.setBackgroundColor(DrawableLoader.getColor(c, R.color.material_blue_grey_200));
+            trainCard.setBackgroundColor(ContextCompat.getColor(c, R.color.material_blue_grey_200));
         }
 
         /**
@@ -185,7 +187,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * Otherwise an earlier highlight would stay on the row.
          */
         private void resetCard(Context c) {
-            trainCard.setBackgroundColor(DrawableLoader.getColor(c, R.color.cardview_light_background));
+            trainCard.setBackgroundColor(ContextCompat.getColor(c, R.color.cardview_light_background));
         }
 
         public void bind(Context context, Train train) throws ParseException {
@@ -219,7 +221,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             trainNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onNameClick(v, e());
+                    clickListener.onNameClick(v, getAdapterPosition());
                 }
             });
             // Only the exact string "1" shows a class. Any other value hides it. Both branches are
@@ -360,7 +362,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            clickListener.onButtonClick(v, e());
+            clickListener.onButtonClick(v, getAdapterPosition());
         }
     }
 

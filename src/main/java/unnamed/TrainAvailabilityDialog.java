@@ -16,28 +16,30 @@ import java.util.Locale;
 
 import cyroren.com.app.Items.Train;
 import cyroren.com.app.R;
+import android.support.v4.app.DialogFragment;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 /**
  * Dialog that shows seat availability for one train and lets the user load another week starting
  * from a date they pick.
  */
-public class TrainAvailabilityDialog extends BaseDialogFragment implements DatePickerDialog2.DateSetListener {
+public class TrainAvailabilityDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 
-    ArrayList<AvailabilityItem> availabilityList;
+    ArrayList<PnrDetails> availabilityList;
     View rootView;
     TextView trainNameText;
     Button updateButton;
     AvailabilityAdapter availabilityAdapter;
     Calendar calendar;
-    DatePickerDialog2 dpd;
+    DatePickerDialog dpd;
 
-    public static TrainAvailabilityDialog newInstance(Train train, ArrayList<AvailabilityItem> list) {
+    public static TrainAvailabilityDialog newInstance(Train train, ArrayList<PnrDetails> list) {
         TrainAvailabilityDialog f = new TrainAvailabilityDialog();
         Bundle args = new Bundle();
         args.putParcelable("train", train);
         // The list goes in as a Serializable; onCreateView casts it back to
-        // ArrayList<AvailabilityItem>.
+        // ArrayList<PnrDetails>.
         args.putSerializable("trav", list);
         f.setArguments(args);
         return f;
@@ -46,7 +48,7 @@ public class TrainAvailabilityDialog extends BaseDialogFragment implements DateP
     private void showDatePicker() {
 
         calendar = Calendar.getInstance();
-        dpd = DatePickerDialog2.newInstance(TrainAvailabilityDialog.this,
+        dpd = DatePickerDialog.newInstance(TrainAvailabilityDialog.this,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         dpd.setTitle("Calender");
@@ -63,14 +65,14 @@ public class TrainAvailabilityDialog extends BaseDialogFragment implements DateP
      * Appends to the existing rows rather than replacing them, so repeated updates add onto the
      * list. It requires the adapter created when the list first had rows.
      */
-    public void updateAvailability(ArrayList<AvailabilityItem> availabilityList1) {
+    public void updateAvailability(ArrayList<PnrDetails> availabilityList1) {
         availabilityList.addAll(availabilityList1);
-        AppUtils2.hideLoading();
+        CalendarHelper.dismissProgress();
         availabilityAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDateSet(DatePickerDialog2 view, int year, int monthOfYear,
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
                           int dayOfMonth) {
         CalendarHelper.showProgressSimple(getActivity(), "", "", true);
         Train train = getArguments().getParcelable("train");
@@ -88,14 +90,14 @@ public class TrainAvailabilityDialog extends BaseDialogFragment implements DateP
         // when a date is set.
         RailApiClient.getInstance().updateTrainCalendar(getActivity(),
                 train.trainNumber, fromDate, toDate, TrainAvailabilityDialog.this,
-                availabilityList.get(0).entries);
+                availabilityList.get(0).passengers);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.card_calender_availability, container, false);
-        availabilityList = (ArrayList<AvailabilityItem>) getArguments().getSerializable("trav");
+        availabilityList = (ArrayList<PnrDetails>) getArguments().getSerializable("trav");
         Train train = getArguments().getParcelable("train");
         updateButton = (Button) rootView.findViewById(R.id.btn_update_avcalender);
         updateButton.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +113,7 @@ public class TrainAvailabilityDialog extends BaseDialogFragment implements DateP
         // availabilityAdapter null.
         if (availabilityList.size() != 0) {
             availabilityAdapter = new AvailabilityAdapter(getActivity(), availabilityList,
-                    availabilityList.get(0).entries.size());
+                    availabilityList.get(0).passengers.size());
             listView.setAdapter(availabilityAdapter);
         }
         return rootView;

@@ -75,7 +75,7 @@ public class TrainFareFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onRequestComplete() {
     }
 
     @Override

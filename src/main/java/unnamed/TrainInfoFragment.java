@@ -137,9 +137,9 @@ public class TrainInfoFragment extends Fragment {
                     // point 128642 is placed before the list and 128643 after each entry.
                     JSONObject obj = new JSONObject(info.getBoardingPoint());
                     JSONArray arr = obj.getJSONArray("rakes");
-                    racksText.append(AppUtils2.emojiFromCodePoint(128642));
+                    racksText.append(AppUtils.emojiFromCodePoint(128642));
                     for (int i = 0; i < arr.length(); i++) {
-                        racksText.append(arr.get(i) + AppUtils2.emojiFromCodePoint(128643));
+                        racksText.append(arr.get(i) + AppUtils.emojiFromCodePoint(128643));
                     }
                 }
                 // The speed value is shown with a Kmph suffix.

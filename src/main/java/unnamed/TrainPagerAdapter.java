@@ -3,14 +3,16 @@ package unnamed;
 import android.support.v4.app.Fragment;
 
 import cyroren.com.app.Fragments.TrEnqBetStaionFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Three tabs. Positions past 2 fall back to DefaultTabFragment, which getCount never asks for.
  */
-public class TrainPagerAdapter extends FragmentPagerAdapterBase {
+public class TrainPagerAdapter extends FragmentPagerAdapter {
 
 
-	public TrainPagerAdapter(FragmentManagerBase mgr) {
+	public TrainPagerAdapter(FragmentManager mgr) {
 		super(mgr);
 	}
 

@@ -35,6 +35,8 @@ import java.util.Locale;
 import cyroren.com.app.R;
 import cyroren.com.app.Results_page;
 import cyroren.com.app.fonts.CustomTextView;
+import android.support.v4.content.ContextCompat;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 /**
  * Screen that looks up a train's running status for one of five days around today and opens the
@@ -44,7 +46,7 @@ public class TrainRunningFragment extends Fragment implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
         AdapterView.OnItemSelectedListener,
-        PnrListener, DatePickerDialog2.DateSetListener
+        PnrListener, DatePickerDialog.OnDateSetListener
 {
 
     PnrListener listener;
@@ -64,7 +66,7 @@ public class TrainRunningFragment extends Fragment implements
 
     private TextView titleText;
 
-    private TrainDatabase dbHelper;
+    private TrainDataAdapter dbHelper;
 
     private View rootView;
 
@@ -100,8 +102,8 @@ public class TrainRunningFragment extends Fragment implements
 
 
     private void setupListeners() {
-        final Drawable clearIcon = DrawableLoader.getDrawable(getActivity(),R.drawable.ic_backspace_white_24dp);
-        final Drawable searchIcon = DrawableLoader.getDrawable(getActivity(),R.drawable.ic_search_white_24dp);
+        final Drawable clearIcon = ContextCompat.getDrawable(getActivity(),R.drawable.ic_backspace_white_24dp);
+        final Drawable searchIcon = ContextCompat.getDrawable(getActivity(),R.drawable.ic_search_white_24dp);
         trainEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, searchIcon, null);
 
         dateLabels = new ArrayList<>();
@@ -150,16 +152,13 @@ public class TrainRunningFragment extends Fragment implements
             }
         });
 
-        dbHelper = new TrainDatabase(getActivity().getApplicationContext());
+        dbHelper = new TrainDataAdapter(getActivity().getApplicationContext());
         // If open fails, the error is only printed and the suggestion adapter below still gets the
         // helper.
         try{
             dbHelper.open();
         }catch (SQLException ex){
             ex.printStackTrace();
-        }
-        catch (IOException io){
-            io.printStackTrace();
         }
         trainEditText.setAdapter(new StationSuggestionAdapter2(getActivity()
                 .getApplicationContext(), dbHelper));
@@ -244,13 +243,13 @@ public class TrainRunningFragment extends Fragment implements
         trainEditText = (AutoCompleteTextView) rootView
                 .findViewById(R.id.edit_trains_status);
         dateSpinner = (AppCompatSpinner) rootView.findViewById(R.id.spin_date);
-        trainEditText.setTypeface(CustomTextView.a(getActivity(), 11));
+        trainEditText.setTypeface(CustomTextView.getTypeface(getActivity(), 11));
         statusText = (TextView) rootView.findViewById(R.id.txt_status);
 
         searchButton = (AppCompatButton) rootView
                 .findViewById(R.id.btn_train_running);
 
-        searchButton.setTypeface(CustomTextView.a(getActivity(), 15));
+        searchButton.setTypeface(CustomTextView.getTypeface(getActivity(), 15));
         titleText = (TextView) rootView.findViewById(R.id.toolbar_results_title);
 
     }
@@ -327,7 +326,7 @@ public class TrainRunningFragment extends Fragment implements
      * must already be chosen. calendar has to be set before the picker reports a date.
      */
     @Override
-    public void onDateSet(DatePickerDialog2 dialog, int year, int monthOfYear,
+    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear,
                           int dayOfMonth) {
         CalendarHelper.showProgressSimple(getActivity(), "", "", true);
         calendar.set(Calendar.YEAR, year);

@@ -15,12 +15,13 @@ import java.util.Calendar;
 
 import cyroren.com.app.Items.Train;
 import cyroren.com.app.R;
+import android.support.v7.app.AlertDialog;
 
 /**
- * Builds the schedule dialog for a train. a_3 is used as the Context for inflation and for the
+ * Builds the schedule dialog for a train. getContext() is used as the Context for inflation and for the
  * list.
  */
-public class TrainScheduleDialog extends oc.a {
+public class TrainScheduleDialog extends AlertDialog.Builder {
     public Calendar calendar = Calendar.getInstance();
 
     public TrainScheduleDialog(Context context) {
@@ -28,7 +29,7 @@ public class TrainScheduleDialog extends oc.a {
     }
 
     public Dialog buildScheduleDialog(AvailabilityModels.ScheduleData scheduleData) {
-        View rootView = LayoutInflater.from(a_3).inflate(R.layout.dialog_list_train_schedule, null);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_list_train_schedule, null);
         TextView txt_tr_info_class = (TextView) rootView
                 .findViewById(R.id.txttr_info_class);
         TextView txttr_nameinfo = (TextView) rootView
@@ -36,8 +37,8 @@ public class TrainScheduleDialog extends oc.a {
         TextView txttr_info_week = (TextView) rootView
                 .findViewById(R.id.txttr_info_week);
         RecyclerView scheduleList = (RecyclerView) rootView.findViewById(R.id.recycler);
-        scheduleList.setLayoutManager(new LinearLayoutManager(a_3));
-        scheduleList.setAdapter(new ScheduleAdapter(a_3, scheduleData.getItems()));
+        scheduleList.setLayoutManager(new LinearLayoutManager(getContext()));
+        scheduleList.setAdapter(new ScheduleAdapter(getContext(), scheduleData.getItems()));
         Train trainInfo = scheduleData.getTrain();
         rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -90,8 +91,8 @@ public class TrainScheduleDialog extends oc.a {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
         txttr_nameinfo.setText(trainInfo.trainName);
-        return new oc.a(a_3)
-                .a(rootView, false)
-                .a(true).c();
+        return new AlertDialog.Builder(getContext())
+                .setView(rootView)
+                .setCancelable(true).show();
     }
 }

@@ -45,7 +45,7 @@ import cyroren.com.app.R;
 import cyroren.com.app.TrainFareAvailabilityActivity;
 import cyroren.com.app.fonts.CustomTextView;
 
-import unnamed.StationDatabase;
+import unnamed.StationDataAdapter;
 import unnamed.TrainScheduleDialog;
 import unnamed.TrainFilterSheet;
 import unnamed.TrainAvailabilityDialog;
@@ -62,12 +62,13 @@ import unnamed.TrainListListener;
 import unnamed.PnrListener;
 import unnamed.AvailabilityModels;
 import unnamed.StationSuggestionAdapter;
-import unnamed.TrainListAdapter;
-import unnamed.DrawableLoader;
-import unnamed.ChoiceDialog;
-import unnamed.DatePickerFragment;
+import unnamed.TrainAdapter;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import android.database.SQLException;
+import android.support.v4.content.ContextCompat;
 
-public class TrEnqBetStaionFragment extends Fragment implements SearchListener, ScheduleListener, TrainListListener, PnrListener, TrainListAdapter.Listener, DatePickerFragment.DateSetListener {
+public class TrEnqBetStaionFragment extends Fragment implements SearchListener, ScheduleListener, TrainListListener, PnrListener, TrainAdapter.TrainClickListener, DatePickerDialog.OnDateSetListener {
 
     public static JourneyQuery enquiry;
     public static Train selectedTrain;
@@ -79,7 +80,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     AppCompatSpinner quotaSpinner;
     ImageView swapButton;
     FloatingActionButton filterButton;
-    TrainListAdapter trainAdapter;
+    TrainAdapter trainAdapter;
 
     TrainFilter filter;
     AppBarLayout appBarLayout;
@@ -97,10 +98,10 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     }
 
     private void showDayPicker(Train train) {
-        ChoiceDialog.Builder build = new ChoiceDialog.Builder(getActivity());
-        build.setItems(getResources().getStringArray(R.array.av_days)).setSingleChoiceCallback(-1, new ChoiceDialog.ItemListener() {
+        MaterialDialog.Builder build = new MaterialDialog.Builder(getActivity());
+        build.items(getResources().getStringArray(R.array.av_days)).itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean onItemChosen(ChoiceDialog choiceDialog, View view, int i, CharSequence charSequence) {
+            public boolean onSelection(MaterialDialog choiceDialog, View view, int i, CharSequence charSequence) {
                 try {
                     TrEnqBetStaionFragment.this.loadAvailability(train, i);
                 } catch (ParseException e) {
@@ -111,7 +112,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
                 return false;
             }
         });
-        build.setTitle("Availability Calender of " + train.trainName);
+        build.title("Availability Calender of " + train.trainName);
         build.build().show();
     }
 
@@ -154,10 +155,10 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         this.dateText = rootView.findViewById(R.id.txt_tr_date);
         this.quotaSpinner = rootView.findViewById(R.id.txt_tr_quota);
         this.filterButton = rootView.findViewById(R.id.fab_filter);
-        StationDatabase stationDatabase = new StationDatabase(getActivity());
+        StationDataAdapter stationDatabase = new StationDataAdapter(getActivity());
         try {
             stationDatabase.open();
-        } catch (IOException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
         // Both station fields share one suggestion adapter backed by the same database. The
@@ -189,7 +190,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity().getApplicationContext(), R.layout.row_text_header, R.id.textView_stn, arrayList);
         arrayAdapter.setDropDownViewResource(R.layout.row_text_black);
         this.quotaSpinner.setAdapter(arrayAdapter);
-        final Drawable clearIcon = DrawableLoader.getDrawable(getActivity(), R.drawable.ic_backspace_white_18dp);
+        final Drawable clearIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_backspace_white_18dp);
         this.sourceStation.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -355,7 +356,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     }
 
     @Override
-    public void onRowAction(View view, int i) {
+    public void onButtonClick(View view, int i) {
         // A Button in the row opens fare and availability for its class label, and an ImageButton
         // opens the availability range picker instead.
         if (view instanceof Button) {
@@ -444,13 +445,13 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         this.allTrains = new ArrayList<>();
         this.allTrains.addAll(arrayList);
         this.trains = arrayList;
-        this.trainAdapter = new TrainListAdapter(getActivity(), arrayList, this);
+        this.trainAdapter = new TrainAdapter(getActivity(), arrayList, this);
         this.recyclerTrains.setAdapter(this.trainAdapter);
         this.appBarLayout.setExpanded(false, true);
     }
 
     @Override
-    public void onDateSet(DatePickerFragment datePickerFragment, int i, int i2, int i3) {
+    public void onDateSet(DatePickerDialog datePickerFragment, int i, int i2, int i3) {
         // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The month arrives zero-based, as the
         // picker was seeded with calendar.get(2).
         this.calendar.set(1, i);
@@ -464,7 +465,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
 
     public void showDatePicker() {
         this.calendar = Calendar.getInstance();
-        DatePickerFragment datePicker = DatePickerFragment.newInstance(this, this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
+        DatePickerDialog datePicker = DatePickerDialog.newInstance(this, this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
         datePicker.setTitle("Calender");
         datePicker.setOkText("Ok");
         // Dates can be picked from today up to 120 days ahead
@@ -475,7 +476,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     }
 
     @Override
-    public void onRouteRequested(View view, int i) {
+    public void onNameClick(View view, int i) {
         CalendarHelper.showProgressSimple(getActivity(), "", "", true);
         RailApiClient.getInstance().fetchTrainRoute(getActivity(), this.trains.get(i).trainNumber, this);
     }
