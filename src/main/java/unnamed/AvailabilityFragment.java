@@ -171,8 +171,8 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
 	}
 
 	/**
-	 * When AvCheck is false, the progress bar stays visible, marking the results as cached. Every
-	 * call ends by starting another live fetch.
+	 * When AvCheck is false, the progress bar stays visible, marking the results as cached, and a
+	 * live fetch follows.
 	 */
 	public void showAvailability(ArrayList<PnrDetails> avResults) {
 		refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -201,9 +201,8 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
 				travelClassTwoText.setVisibility(View.GONE);
 			availabilityList.setAdapter(new TrainAvailabilityAdapter(getActivity().getApplicationContext(), avResults,getArguments().getBoolean("isTwoAv")));
 		}
-        // onSearchResult calls this method, and this method calls fetchAvailability again. Each
-        // live result therefore sets off the next request.
-        fetchAvailability();
+        // Only the cached result is followed by a live check; a live result ends the chain.
+        if (!getArguments().getBoolean("AvCheck")) fetchAvailability();
         contentLayout.setVisibility(View.VISIBLE);
     }
 
@@ -227,6 +226,7 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
         destinationText.setText(TrEnqBetStaionFragment.enquiry.getJourneyDate());
         sourceText.setText(TrEnqBetStaionFragment.enquiry.getTrainNo());
         quotaText.setText(TrEnqBetStaionFragment.enquiry.getQuota());
+        getArguments().putBoolean("AvCheck", true);
         showAvailability(availabilityData.getAvailabilities());
         progressBar.setVisibility(View.GONE);
     }
