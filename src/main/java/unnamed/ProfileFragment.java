@@ -48,7 +48,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         dobView.setText(profile.birthDate.equals("null") ? "" : profile.birthDate);
         mobileView.setText(profile.mobile.equals("null") ? "" : profile.mobile);
         emailView.setText(profile.email.equals("null") ? "" : profile.email);
-        dateFormat = new SimpleDateFormat("yyyy-dd-MM", Locale.ENGLISH);
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

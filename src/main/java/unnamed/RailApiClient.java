@@ -1133,6 +1133,9 @@ public class RailApiClient {
                                 headerDataList.add(sssinfo);
                             }
 
+                            // the header row of class codes comes first
+                            aaaItem.passengers = headerDataList;
+                            availabilityList.add(aaaItem);
                             // "availability" is keyed by date; flatten its values into an array
                             JSONObject myJOOOO = response.getJSONObject("availability");
                             Iterator iterator = myJOOOO.keys();
@@ -1169,9 +1172,6 @@ public class RailApiClient {
                                 availabilityList.add(aItem);
                             }
                         } catch (JSONException e) {e.printStackTrace();
-                            aaaItem.passengers = headerDataList;
-                            availabilityList.add(aaaItem);
-                            listener.onStations(availabilityList);
                         } catch (ParseException e) {e.printStackTrace();}
                         listener.onStations(availabilityList);
                     }

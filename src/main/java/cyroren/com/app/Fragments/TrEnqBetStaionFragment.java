@@ -365,7 +365,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
             // valid only while the adapter shows that list.
             selectedTrain = this.trains.get(i);
             enquiry.setStatus(selectedTrain.trainNumber);
-            enquiry.setFromStationCode(selectedTrain.fromStationCode);
+            enquiry.setFromStationCode(selectedTrain.toStationCode);
             Intent intent = new Intent(getActivity().getApplicationContext(), TrainFareAvailabilityActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("train", selectedTrain);
