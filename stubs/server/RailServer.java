@@ -11,7 +11,9 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -47,6 +49,8 @@ public final class RailServer {
     final JourneyService journey;
     final TicketService tickets;
     final TrackerService tracker;
+    /** The requests it was sent, decrypted, oldest first: what tests look at to see what the app sent. */
+    public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
 
     private RailServer(int port, String dataFile) throws Exception {
         data = new RailData(dataFile);
@@ -106,6 +110,7 @@ public final class RailServer {
             } else {
                 JSONObject request = new JSONObject(open(key, form.containsKey("data1") ? form.get("data1") : form.get("maindata")));
                 JSONObject q = request.has("data") ? request.getJSONObject("data") : request.getJSONObject("subdata");
+                requests.add(q);
                 Object answer = answer(() -> service.equals("api.example") ? tickets.account(q)
                         : service.equals("ticket-lookup.example") ? tickets.answer(q)
                         : service.equals("journey-data.example") ? journey.answer(q) : tracker.answer(q));
