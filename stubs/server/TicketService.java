@@ -91,7 +91,7 @@ final class TicketService {
                     data.posts.add(0, post);
                 }
                 post.put("msg", q.optString("message")).put("uid", q.getString("uid"));
-                return new JSONObject().put("status", "SUCCESS").put("pnrid", b.getString("id"));
+                return data.pnr(b);
             }
             case "pnrPrediction": {
                 data.user(q.getString("uid"));
