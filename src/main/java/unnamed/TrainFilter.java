@@ -124,7 +124,7 @@ public class TrainFilter {
 
         List<Train> temp = new ArrayList<>();
 
-        for (Train train : trains) {
+        for (Train train : new ArrayList<>(trains)) {
 
             if (context.getString(R.string.daily_trains).equals(filter)) {
                 if (train.runsOnMonday.equals("1") && train.runsOnTuesday.equals("1") && train.runsOnWednesday.equals("1")

@@ -395,7 +395,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         // The filter is always rebuilt from allTrains, the unfiltered copy kept in onTrainsFound.
         // Filters therefore apply to the full result set each time rather than stacking on an
         // earlier filtered list.
-        this.filter = new TrainFilter(getActivity(), this.allTrains);
+        this.filter = new TrainFilter(getActivity(), new ArrayList<>(this.allTrains));
 
         result = (Result) obj;
 
