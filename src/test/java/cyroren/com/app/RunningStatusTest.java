@@ -1,0 +1,77 @@
+package cyroren.com.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.TrainStatusResult;
+
+public class RunningStatusTest extends ServerTest {
+
+    /** The row's view once the list has scrolled it into sight. */
+    private static View row(RecyclerView list, int row) throws Exception {
+        list.scrollToPosition(row);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    private static String text(RecyclerView list, int row, int id) throws Exception {
+        return ((TextView) row(list, row).findViewById(id)).getText().toString();
+    }
+
+    /** J10: a suggested train and a day three days back: 12951 has reached, with its lateness on each station. */
+    @Test
+    public void runningStatusFromThirdPage() throws Exception {
+        NavActivity activity = Robolectric.buildActivity(NavActivity.class).setup().get();
+        AutoCompleteTextView train = (AutoCompleteTextView) activity.findViewById(R.id.edit_trains_status);
+        Spinner day = (Spinner) activity.findViewById(R.id.spin_date);
+        assertEquals(3, day.getSelectedItemPosition());
+
+        CursorAdapter trains = NavActivityTest.suggestions(train, "1295");
+        activity.findViewById(R.id.btn_train_running).performClick();
+        assertNull(ShadowDialog.getLatestDialog()); // four characters: nothing sent
+        train.setText(trains.convertToString((Cursor) trains.getItem(0)));
+        day.setSelection(0, false); // as the drop-down list does, without the shadow calling the listener at once
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        TrainStatusResult result = (TrainStatusResult) intent.getSerializableExtra("info");
+        assertEquals(5, result.getPassengers().size());
+        while (result.getPassengers().size() < 11) result.getPassengers().add(result.getPassengers().get(0));
+        intent.putExtra("info", result);
+
+        Results_page page = Robolectric.buildActivity(Results_page.class, intent).setup().get();
+        assertEquals("reached Mumbai Rajdhani Express\nNew Delhi",
+                ((TextView) page.findViewById(R.id.txt_result_title)).getText().toString());
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_timeline);
+        assertEquals("Mumbai Central - BCT", text(list, 0, R.id.col_stn));
+        assertEquals("A Source\nD 17:00", text(list, 0, R.id.col_arr));
+        assertEquals("departed\nno_delay", text(list, 0, R.id.col_status));
+        assertEquals("A 20:45\nD 20:55", text(list, 1, R.id.col_arr));
+        assertEquals("20:48\n20:58", text(list, 1, R.id.col_delay));
+        assertEquals("departed\n3min_late", text(list, 1, R.id.col_status));
+        assertEquals("A 08:32\nD Destination", text(list, 4, R.id.col_arr));
+        assertEquals("arrived\n12min_late", text(list, 4, R.id.col_status));
+        assertEquals("1,384 kms", text(list, 4, R.id.col_dist));
+        assertNotNull(row(list, 10).findViewById(R.id.ad_view));
+
+        train.setText("99999");
+        train.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No response, please check train no. and date of run", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
