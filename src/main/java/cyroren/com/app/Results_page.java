@@ -19,8 +19,11 @@ public class Results_page extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_results);
         TrainStatusResult result = (TrainStatusResult) getIntent().getSerializableExtra("info");
+        // PnrParser keeps the train number as fromStation, its name as journeyDate, the status code
+        // as trainName and the start date as scheduledTime.
         ((TextView) findViewById(R.id.txt_result_title)).setText(getString(R.string.one_string,
-                result.getTrainName(), result.getJourneyDate() + "\n" + result.getStatus()));
+                result.getFromStation(), result.getJourneyDate() + "\n" + result.getTrainName() + ": "
+                        + result.getStatus() + " (" + result.getScheduledTime() + ")"));
         RecyclerView stations = (RecyclerView) findViewById(R.id.recycler_timeline);
         stations.setLayoutManager(new LinearLayoutManager(this));
         stations.setAdapter(new TimelineAdapter(this, 0, result.getPassengers()));

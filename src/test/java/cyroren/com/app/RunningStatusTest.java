@@ -54,8 +54,8 @@ public class RunningStatusTest extends ServerTest {
         intent.putExtra("info", result);
 
         Results_page page = Robolectric.buildActivity(Results_page.class, intent).setup().get();
-        assertEquals("reached Mumbai Rajdhani Express\nNew Delhi",
-                ((TextView) page.findViewById(R.id.txt_result_title)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.txt_result_title)).getText().toString()
+                .startsWith("12951 Mumbai Rajdhani Express\nreached: New Delhi ("));
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_timeline);
         assertEquals("Mumbai Central - BCT", text(list, 0, R.id.col_stn));
         assertEquals("A Source\nD 17:00", text(list, 0, R.id.col_arr));
