@@ -22,7 +22,6 @@ import unnamed.TrainPagerAdapter;
  */
 public class NavActivity extends AppCompatActivity {
 
-    private ViewPager pager;
     private View navContent;
 
     @Override
@@ -30,7 +29,7 @@ public class NavActivity extends AppCompatActivity {
         new AssetDatabaseHelper(this).createDatabase();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pager);
-        pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new TrainPagerAdapter(getSupportFragmentManager()));
         pager.setOffscreenPageLimit(2);
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);

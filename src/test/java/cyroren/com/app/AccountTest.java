@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.CursorAdapter;
@@ -84,8 +83,8 @@ public class AccountTest extends ServerTest {
         assertEquals("Enter name and mobile no.", ShadowToast.getTextOfLatestToast());
 
         MaterialDialog dialog = edit(activity, "asha1234", "9000000001");
-        CursorAdapter stations = NavActivityTest.suggestions((AutoCompleteTextView) dialog.findViewById(R.id.edt_homestn), "Chennai");
-        ((EditText) dialog.findViewById(R.id.edt_homestn)).setText(stations.convertToString((Cursor) stations.getItem(0)));
+        CursorAdapter stations = suggestions((AutoCompleteTextView) dialog.findViewById(R.id.edt_homestn), "Chennai");
+        ((EditText) dialog.findViewById(R.id.edt_homestn)).setText(suggestion(stations, 0));
         dialog.findViewById(R.id.rbtn_male).performClick();
         dialog.findViewById(R.id.edt_dob).requestFocus();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

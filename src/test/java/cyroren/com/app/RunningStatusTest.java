@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.CursorAdapter;
@@ -22,15 +20,10 @@ import unnamed.TrainStatusResult;
 
 public class RunningStatusTest extends ServerTest {
 
-    /** The row's view once the list has scrolled it into sight. */
-    private static View row(RecyclerView list, int row) throws Exception {
-        list.scrollToPosition(row);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
-        return list.findViewHolderForAdapterPosition(row).itemView;
-    }
-
+    /** The text in the row once the list has scrolled it into sight. */
     private static String text(RecyclerView list, int row, int id) throws Exception {
-        return ((TextView) row(list, row).findViewById(id)).getText().toString();
+        list.scrollToPosition(row);
+        return text(row(list, row), id);
     }
 
     /** J10: a suggested train and a day three days back: 12951 has reached, with its lateness on each station. */
@@ -41,10 +34,10 @@ public class RunningStatusTest extends ServerTest {
         Spinner day = (Spinner) activity.findViewById(R.id.spin_date);
         assertEquals(3, day.getSelectedItemPosition());
 
-        CursorAdapter trains = NavActivityTest.suggestions(train, "1295");
+        CursorAdapter trains = suggestions(train, "1295");
         activity.findViewById(R.id.btn_train_running).performClick();
         assertNull(ShadowDialog.getLatestDialog()); // four characters: nothing sent
-        train.setText(trains.convertToString((Cursor) trains.getItem(0)));
+        train.setText(suggestion(trains, 0));
         day.setSelection(0, false); // as the drop-down list does, without the shadow calling the listener at once
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -66,6 +59,7 @@ public class RunningStatusTest extends ServerTest {
         assertEquals("A 08:32\nD Destination", text(list, 4, R.id.col_arr));
         assertEquals("arrived\n12min_late", text(list, 4, R.id.col_status));
         assertEquals("1,384 kms", text(list, 4, R.id.col_dist));
+        list.scrollToPosition(10);
         assertNotNull(row(list, 10).findViewById(R.id.ad_view));
 
         train.setText("99999");

@@ -2,8 +2,14 @@ package cyroren.com.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,5 +49,28 @@ public abstract class ServerTest {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Types into a suggestion field and waits until its suggestions from asdf.sqlite are in. */
+    protected static CursorAdapter suggestions(AutoCompleteTextView field, String typed) throws Exception {
+        field.setText(typed);
+        CursorAdapter adapter = (CursorAdapter) field.getAdapter();
+        waitUntil(() -> adapter.getCount() > 0);
+        return adapter;
+    }
+
+    /** The text that the suggestion at the position puts into its field. */
+    protected static String suggestion(CursorAdapter adapter, int position) {
+        return adapter.convertToString((Cursor) adapter.getItem(position)).toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row's view once the list has laid it out. */
+    protected static View row(RecyclerView list, int position) throws Exception {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

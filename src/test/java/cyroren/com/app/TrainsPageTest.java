@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.database.Cursor;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -17,7 +16,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Checkable;
-import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -70,10 +68,7 @@ public class TrainsPageTest extends ServerTest {
     /** Types into a station field and takes the first suggestion. */
     void station(int id, String typed) throws Exception {
         AutoCompleteTextView field = (AutoCompleteTextView) find(id);
-        field.setText(typed);
-        CursorAdapter adapter = (CursorAdapter) field.getAdapter();
-        waitUntil(() -> adapter.getCount() > 0);
-        field.setText(adapter.convertToString((Cursor) adapter.getItem(0)));
+        field.setText(suggestion(suggestions(field, typed), 0));
     }
 
     /** Picks the date in the date picker on show and confirms it. */
@@ -102,10 +97,6 @@ public class TrainsPageTest extends ServerTest {
             if (text(row, R.id.txt_tr_item_trname).endsWith("-" + trainNo)) return row;
         }
         throw new AssertionError("no row of " + trainNo);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
