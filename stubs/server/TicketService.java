@@ -155,7 +155,7 @@ final class TicketService {
                     String old = before.getString(p), now = after.getString(p + 1);
                     if (old.equals(now) || !type(old).equals(asked)) continue;
                     history.put(new JSONObject().put("oldstatus", type(old)).put("oldstatusvalue", value(old))
-                            .put("newstatus", now).put("newstatuscode", type(now)).put("newstatusvalue", value(now))
+                            .put("newstatus", type(now)).put("newstatuscode", type(now)).put("newstatusvalue", value(now))
                             .put("doj", data.doj(b).format(RailData.ISO)).put("quota", b.getString("quota"))
                             .put("confirmedon", LocalDate.now().plusDays(after.getInt(0)).format(RailData.ISO)));
                 }

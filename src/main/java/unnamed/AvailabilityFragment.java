@@ -88,6 +88,8 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
 				if (isRunningOnDay(((TrainFareAvailabilityActivity) getActivity()).train, day)) break;
 			}
 		}
+		// The cached answer comes first again, to be followed by one live check.
+		getArguments().putBoolean("AvCheck", false);
         RailApiClient.getInstance().fetchFareEnquiry(getActivity(), TrEnqBetStaionFragment.enquiry, new JsonCallback() {
             @Override
             public void onResponse(JSONObject response) throws ParseException, JSONException {

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 
 import cyroren.com.app.Fragments.TrEnqBetStaionFragment;
 import unnamed.AssetDatabaseHelper;
@@ -37,6 +38,17 @@ public class NavActivity extends AppCompatActivity {
         String[] titles = getResources().getStringArray(R.array.nav_tabs);
         for (int i = 0; i < titles.length; i++) {
             tabs.getTabAt(i).setText(titles[i]);
+        }
+        // A PNR notification's tap: the number goes into the PNR page's search box, as the history's
+        // search again does, once that page is shown.
+        final String pnr = getIntent().getStringExtra("pnr");
+        if (pnr != null && savedInstanceState == null) {
+            pager.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((EditText) findViewById(R.id.edit_pnr_search)).setText(pnr);
+                }
+            });
         }
         navContent = findViewById(R.id.nav_content);
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {

@@ -20,10 +20,12 @@ public class Results_page extends AppCompatActivity {
         setContentView(R.layout.activity_results);
         TrainStatusResult result = (TrainStatusResult) getIntent().getSerializableExtra("info");
         // PnrParser keeps the train number as fromStation, its name as journeyDate, the status code
-        // as trainName and the start date as scheduledTime.
+        // as trainName and the start date as scheduledTime; a cancelled train has no status or start
+        // date, but its cancelled-from and cancelled-to stations in arrivalTime and platform.
+        String status = result.getStatus() == null ? result.getArrivalTime() + " to " + result.getPlatform()
+                : result.getStatus() + " (" + result.getScheduledTime() + ")";
         ((TextView) findViewById(R.id.txt_result_title)).setText(getString(R.string.one_string,
-                result.getFromStation(), result.getJourneyDate() + "\n" + result.getTrainName() + ": "
-                        + result.getStatus() + " (" + result.getScheduledTime() + ")"));
+                result.getFromStation(), result.getJourneyDate() + "\n" + result.getTrainName() + ": " + status));
         RecyclerView stations = (RecyclerView) findViewById(R.id.recycler_timeline);
         stations.setLayoutManager(new LinearLayoutManager(this));
         stations.setAdapter(new TimelineAdapter(this, 0, result.getPassengers()));

@@ -240,6 +240,9 @@ public class PnrJobsTest extends ServerTest {
         assertEquals("WL 18 RAC 4 CNF 90%", text(first, R.id.txt_pnr_pstatus) + " "
                 + text(first, R.id.txt_pnr_cstatus) + " " + text(first, R.id.txt_pnr_predict));
         assertTrue(root.findViewById(R.id.ad_view) instanceof AdView);
+        ArrayList<View> adTexts = new ArrayList<>();
+        root.findViewById(R.id.ad_view).findViewsWithText(adTexts, "AdActivity", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(adTexts.isEmpty()); // no "Missing AdActivity" in place of the ad
 
         root.findViewById(R.id.btn_pnr_refresh).performClick();
         waitUntil(() -> sent("pnr").size() == 2);
@@ -268,6 +271,9 @@ public class PnrJobsTest extends ServerTest {
         root.findViewById(R.id.btn_pnr_trends).performClick();
         waitUntil(() -> rows.getAdapter() instanceof TrendAdapter);
         assertEquals(1, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder trend = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(trend, 0);
+        assertEquals("RAC 7 -> CNF B6/18", text(trend.itemView, android.R.id.text1));
         assertEquals("PNR Status Trends", text(root, R.id.customTextView));
 
         MaterialDialog dialog = predictDialog(screen);
@@ -341,6 +347,8 @@ public class PnrJobsTest extends ServerTest {
         Intent[] tap = shadowOf(update.contentIntent).getSavedIntents();
         assertEquals(NavActivity.class.getName(), tap[tap.length - 1].getComponent().getClassName());
         assertEquals("2634518790", tap[tap.length - 1].getStringExtra("pnr"));
+        NavActivity tapped = start(NavActivity.class, tap[tap.length - 1]); // the PNR is looked up and shown
+        assertEquals("2634518790", new JSONObject(nextStarted(tapped).getStringExtra("pnr")).getString("pnr"));
 
         NotificationHelper.showNotificationWithIntent(app, new Intent(app, NavActivity.class), 7,
                 "ticker", "Seat confirmed", "Your seat is B4/33");

@@ -67,5 +67,12 @@ public class RunningStatusTest extends ServerTest {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No response, please check train no. and date of run", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        train.setText("12301"); // cancelled two days back: the title names the stations it is cancelled between
+        day.setSelection(1, false);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        page = Robolectric.buildActivity(Results_page.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("12301 Howrah Rajdhani Express\ncancelled: Howrah Jn to New Delhi",
+                ((TextView) page.findViewById(R.id.txt_result_title)).getText().toString());
     }
 }
