@@ -92,13 +92,6 @@ public class PnrJobsTest extends ServerTest {
         return answer[0];
     }
 
-    /** The requests of this kind the server was sent. */
-    private List<JSONObject> sent(String request) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject q : server.requests) if (q.optString("request").equals(request)) out.add(q);
-        return out;
-    }
-
     private boolean sent(String request, String key, String value) {
         for (JSONObject q : sent(request)) if (q.optString(key).equals(value)) return true;
         return false;

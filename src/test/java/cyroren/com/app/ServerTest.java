@@ -11,12 +11,15 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.RailServer;
@@ -39,6 +42,13 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The requests of this kind the server was sent. */
+    protected List<JSONObject> sent(String request) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject q : server.requests) if (q.optString("request").equals(request)) out.add(q);
+        return out;
     }
 
     /** Runs the main looper, where the app's answers arrive, until the condition holds. */

@@ -61,11 +61,6 @@ public class TrainsPageTest extends ServerTest {
         list = (RecyclerView) page.getView().findViewById(R.id.recycler_trains_av);
     }
 
-    /** The live availability checks the server was sent. */
-    long live() {
-        return server.requests.stream().filter(q -> q.optString("request").equals("avckcheck")).count();
-    }
-
     View find(int id) {
         return page.getView().findViewById(id);
     }
@@ -266,6 +261,6 @@ public class TrainsPageTest extends ServerTest {
             assertTrue(((Checkable) info.findViewById(flag)).isChecked());
 
         tabs.getTabAt(0).select(); // back: the cached answer, then one more live check
-        waitUntil(() -> live() == 3 && text(details.findViewById(R.id.tab_content), R.id.txt_trav_avname).equals("Availability (Live)"));
+        waitUntil(() -> sent("avckcheck").size() == 3 && text(details.findViewById(R.id.tab_content), R.id.txt_trav_avname).equals("Availability (Live)"));
     }
 }
