@@ -25,10 +25,10 @@ public class TrainDataAdapter {
             String sql = "";
             // With a space, only the first two words are used. For example, "raj exp" gives number
             // LIKE 'raj exp%' OR (name LIKE '%raj%' AND name LIKE '%exp%'), because AND binds
-            // tighter than OR. A leading space leaves terms[0] empty, and a trailing one leaves no
-            // terms[1] at all.
+            // tighter than OR. A leading space leaves terms[0] empty, and a trailing one leaves
+            // terms[1] empty.
             if (query.contains(" ")) {
-                String[] terms = query.split(" ");
+                String[] terms = query.split(" ", -1);
                 sql = "SELECT * FROM trains WHERE number LIKE ? OR name LIKE ?" +
                         " AND name LIKE ? LIMIT 20";
                 cursor = database.rawQuery(sql, new String[]{query + "%", "%" + terms[0] + "%", "%" + terms[1] + "%"});
@@ -48,6 +48,10 @@ public class TrainDataAdapter {
         }
     }
 
+    public void close() {
+        helper.close();
+    }
+
     public TrainDataAdapter open() {
         try {
             helper.openDatabase();
@@ -62,20 +66,22 @@ public class TrainDataAdapter {
     /**
      * Matches the number with LIKE and no wildcards added, so % or _ in sno still act as patterns.
      * When no row matches, getString throws CursorIndexOutOfBoundsException, the catch absorbs it,
-     * and "" is returned.
+     * and "" is returned; the cursor is closed either way.
      */
     public String getTrainName(String sno) {
         String trainName = "";
+        Cursor cursor = null;
         try {
             String sql = "SELECT * FROM trains WHERE number LIKE ?";
-            Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(sno)});
+            cursor = database.rawQuery(sql, new String[]{String.valueOf(sno)});
             if (cursor != null) {
                 cursor.moveToFirst();
             }
             trainName = cursor.getString(cursor.getColumnIndex("name"));
-            cursor.close();
         } catch (CursorIndexOutOfBoundsException | SQLException e) {
             // no matching train: an empty name is returned
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return trainName;
     }

@@ -56,7 +56,7 @@ public class TrainRunningFragment extends Fragment implements
     ArrayList<StationItem> stations;
     ArrayList<String> dateLabels;
     private ArrayList<String> dateOptions;
-    private Calendar calendar;
+    private Calendar calendar = Calendar.getInstance();
     private AppCompatButton searchButton;
     private TextView statusText;
 
@@ -224,7 +224,8 @@ public class TrainRunningFragment extends Fragment implements
 
     /**
      * Sends only the first five characters of the field as the train number, so input like "12345-
-     * NAME" becomes "12345". Shorter text throws inside the try block and no request is sent.
+     * NAME" becomes "12345". Shorter text throws inside the try block, no request is sent and the
+     * user gets the no-response toast.
      */
     private void fetchStatus(int position) {
         try {
@@ -235,7 +236,7 @@ public class TrainRunningFragment extends Fragment implements
             RailApiClient.getInstance().fetchRunningStatus(getActivity(),
                     trainNo, dateLabels.get(position), listener);
         } catch (Exception e) {
-
+            listener.onCyroRen(null);
         }
     }
 
@@ -271,6 +272,12 @@ public class TrainRunningFragment extends Fragment implements
             startActivity(intent);
         } else
             Toast.makeText(getActivity(), "No response, please check train no. and date of run", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbHelper.close();
     }
 
     @Override
@@ -323,7 +330,7 @@ public class TrainRunningFragment extends Fragment implements
 
     /**
      * Fetches status for a date picked in the dialog. It reuses the current trainNo, so a train
-     * must already be chosen. calendar has to be set before the picker reports a date.
+     * must already be chosen.
      */
     @Override
     public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear,

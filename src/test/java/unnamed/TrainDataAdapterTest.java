@@ -30,5 +30,6 @@ public class TrainDataAdapterTest {
         assertEquals("12002 Bhopal Shatabdi", found(trains, "shatabdi"));
         assertEquals("12301 Howrah Rajdhani Express, 12951 Mumbai Rajdhani Express", found(trains, "raj exp"));
         assertEquals("", found(trains, "exp delhi"));
+        assertEquals("12002 Bhopal Shatabdi", found(trains, "shatabdi ")); // a trailing space
     }
 }

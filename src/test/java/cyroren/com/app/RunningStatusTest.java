@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -16,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
+import unnamed.TrainRunningFragment;
 import unnamed.TrainStatusResult;
 
 public class RunningStatusTest extends ServerTest {
@@ -36,7 +40,9 @@ public class RunningStatusTest extends ServerTest {
 
         CursorAdapter trains = suggestions(train, "1295");
         activity.findViewById(R.id.btn_train_running).performClick();
-        assertNull(ShadowDialog.getLatestDialog()); // four characters: nothing sent
+        assertNull(ShadowDialog.getLatestDialog()); // four characters: nothing sent, and the user is told
+        assertEquals("No response, please check train no. and date of run", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         train.setText(suggestion(trains, 0));
         day.setSelection(0, false); // as the drop-down list does, without the shadow calling the listener at once
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -74,5 +80,13 @@ public class RunningStatusTest extends ServerTest {
         page = Robolectric.buildActivity(Results_page.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("12301 Howrah Rajdhani Express\ncancelled: Howrah Jn to New Delhi",
                 ((TextView) page.findViewById(R.id.txt_result_title)).getText().toString());
+
+        Calendar back = Calendar.getInstance(); // a date from the picker: 12301 three days back
+        back.add(Calendar.DAY_OF_MONTH, -3);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof TrainRunningFragment)
+                ((TrainRunningFragment) f).onDateSet(null, back.get(Calendar.YEAR), back.get(Calendar.MONTH), back.get(Calendar.DAY_OF_MONTH));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(activity).getNextStartedActivity().getSerializableExtra("info"));
     }
 }
