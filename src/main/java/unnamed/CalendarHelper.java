@@ -13,8 +13,8 @@ public class CalendarHelper {
     static ProgressDialog progressDialog;
 
     /**
-     * Inserts an event into the platform calendar provider and returns the new event id; reminder
-     * and attendee rows are added only when their flags are set.
+     * Inserts an event into the platform calendar provider and returns the new event id, or -1 when
+     * the provider rejects it; reminder and attendee rows are added only when their flags are set.
      */
     public static long addCalendarEvent(Activity activity, String title, String description,
                                         String location, int status, long startTime,
@@ -36,7 +36,7 @@ public class CalendarHelper {
         eventValues.put("dtend", end);
 
         eventValues.put("eventStatus", status);
-        eventValues.put("eventTimezone", "UTC/GMT +5:30");
+        eventValues.put("eventTimezone", "Asia/Kolkata");
         eventValues.put("hasAlarm", 1);
 
         Uri eventsUri = Uri.parse("content://com.android.calendar/events");
@@ -45,7 +45,10 @@ public class CalendarHelper {
                 .insert(eventsUri, eventValues);
 
         // The id is the last path segment of the returned URI, e.g. ".../events/42" gives 42; a
-        // null URI from a rejected insert throws here.
+        // null URI from a rejected insert gives -1 and no reminder or attendee rows.
+        if (eventUri == null) {
+            return -1;
+        }
         long eventID = Long.parseLong(eventUri.getLastPathSegment());
 
         // The reminder row is written after the event because it needs the event id parsed above.

@@ -16,23 +16,14 @@ import org.json.JSONObject;
 import cyroren.com.app.R;
 
 /**
- * Lists a train's coach positions from JSON. A single static instance is shared across every
- * newInstance call.
+ * Lists a train's coach positions from JSON. Each newInstance call gives a new fragment.
  */
 public class CoachLayoutFragment extends Fragment {
     View rootView;
-    static CoachLayoutFragment instance;
     JSONObject coachJson;
 
     public static CoachLayoutFragment newInstance(JSONObject data) {
-        if (instance == null) {
-            instance = new CoachLayoutFragment();
-        } else {
-            // Reuses the old fragment and swaps in a fresh arguments Bundle. setArguments throws
-            // IllegalStateException if that instance is already added and its state has been
-            // saved.
-            instance.getArguments().clear();
-        }
+        CoachLayoutFragment instance = new CoachLayoutFragment();
         Bundle args = new Bundle();
         // Stores the JSON as its string form, and onCreateView parses it back. A null data value
         // becomes the text "null", which then fails to parse and only logs.

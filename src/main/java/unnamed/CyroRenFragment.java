@@ -44,7 +44,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 public class CyroRenFragment extends Fragment implements View.OnClickListener, JsonListener, DataListener,
         StationsListener, SignupListener {
-    static CyroRenFragment instance;
     View rootView;
     TextView trainView, pnrView, classView, dateView, departureView, chartStatusView;
     ListView statusList;
@@ -107,16 +106,12 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
     }
 
     private boolean isValidPassword(EditText editText) {
-        return !AppUtils.isEmpty(editText) || editText.getText().toString().length() >= 5;
+        return !AppUtils.isEmpty(editText) && editText.getText().toString().length() >= 5;
     }
 
 
     public static CyroRenFragment newInstance(JSONObject pnrJson) {
-        if (instance == null) {
-            instance = new CyroRenFragment();
-        } else {
-            instance.getArguments().clear();
-        }
+        CyroRenFragment instance = new CyroRenFragment();
         Bundle args = new Bundle();
         args.putString("pnr", String.valueOf(pnrJson));
         instance.setArguments(args);
@@ -152,6 +147,7 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
                 if (userName.equals("")) {
                     if (!isValidEmail(((EditText) dialogView.findViewById(R.id.input_email))) ||
                             !isValidPassword(((EditText) dialogView.findViewById(R.id.input_password)))) {
+                        CalendarHelper.dismissProgress();
                         return;
                     }
                     registerUser(((EditText) dialogView.findViewById(R.id.input_name)).getText().toString(),
@@ -323,12 +319,12 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
                             " " + pnrJson.getString("departure"));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getActivity().checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
-                            CalendarHelper.addCalendarEvent(getActivity(), "Trip to " + pnrJson.getString("toname"),
+                            if (CalendarHelper.addCalendarEvent(getActivity(), "Trip to " + pnrJson.getString("toname"),
                                     "You have booking for " + pnrJson.getString("trainname") +
                                             " from station " + pnrJson.getString("fromname") +
                                             " to " + pnrJson.getString("toname"),
                                     pnrJson.getString("fromname"), 1, arrivalDate.getTime(),
-                                    true, false);
+                                    true, false) != -1)
                             Toast.makeText(getActivity(), "Trip to " + pnrJson.getString("toname") +
                                     " added to calender", Toast.LENGTH_LONG).show();
                         } else {
@@ -337,12 +333,12 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
                                     100);
                         }
                     } else {
-                        CalendarHelper.addCalendarEvent(getActivity(), "Trip to " + pnrJson.getString("toname"),
+                        if (CalendarHelper.addCalendarEvent(getActivity(), "Trip to " + pnrJson.getString("toname"),
                                 "You have booking for " + pnrJson.getString("trainname") +
                                         " from station " + pnrJson.getString("fromname") +
                                         " to " + pnrJson.getString("toname"),
                                 pnrJson.getString("fromname"), 1, arrivalDate.getTime(),
-                                true, false);
+                                true, false) != -1)
                         Toast.makeText(getActivity(), "Trip to " + pnrJson.getString("toname") +
                                 " added to calender", Toast.LENGTH_LONG).show();
                     }

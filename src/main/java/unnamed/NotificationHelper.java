@@ -117,6 +117,7 @@ public class NotificationHelper {
             notificationBuilder.setContentText("PNR status for trip to "+objectToSend.getString("toname")+" is updated");
         mAdapter.open();
             mAdapter.saveResponse(objectToSend.getString("pnr"), objectToSend.toString());
+            mAdapter.close();
         notificationBuilder.setTicker ("PNR status ");
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();

@@ -39,6 +39,13 @@ public class PnrDataAdapter {
 
     }
 
+    /**
+     * Closes the helper's database; the adapter needs open() again before further use.
+     */
+    public void close() {
+        helper.close();
+    }
+
 
     /**
      * Rows are matched by the group's label, which getAllPnrs fills from pnrnum.

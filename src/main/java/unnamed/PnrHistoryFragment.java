@@ -260,22 +260,22 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getActivity().checkSelfPermission(Manifest.permission.WRITE_CALENDAR)
                         == PackageManager.PERMISSION_GRANTED) {
-                    CalendarHelper.addCalendarEvent(getActivity(),
+                    if (CalendarHelper.addCalendarEvent(getActivity(),
                             "Trip to " + json.getString("toname"),
                             "You have booking for " + json.getString("trainname")+ " from station " +
                                     json.getString("fromname") + " to " + json.getString("toname"),
-                            json.getString("fromname"), 1, date.getTime(), true, false);
+                            json.getString("fromname"), 1, date.getTime(), true, false) != -1)
                     Toast.makeText(getActivity(), "Trip to " + json.getString("toname") + " added to calender"
                             , Toast.LENGTH_LONG).show();
                 } else {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR}, 100);
                 }
             } else {
-                CalendarHelper.addCalendarEvent(getActivity(),
+                if (CalendarHelper.addCalendarEvent(getActivity(),
                         "Trip to " + json.getString("toname"),
                         "You have booking for " + json.getString("trainname")+ " from station " +
                                 json.getString("fromname") + " to " + json.getString("toname"),
-                        json.getString("fromname"), 1, date.getTime(), true, false);
+                        json.getString("fromname"), 1, date.getTime(), true, false) != -1)
                 Toast.makeText(getActivity(), "Trip to " + json.getString("toname") + " added to calender"
                         , Toast.LENGTH_LONG).show();
             }

@@ -9,8 +9,8 @@ import org.json.JSONObject;
  */
 public class PnrParser {
     /**
-     * Returns null when a required key is missing or has the wrong type; unknown status codes
-     * return the header fields with no stations.
+     * Returns null when a required key is missing or has the wrong type, or lat/lng is not a
+     * number; unknown status codes return the header fields with no stations.
      */
     public static TrainStatusResult parseStatus(JSONObject response, boolean newVersion) {
 
@@ -39,8 +39,8 @@ public class PnrParser {
                     PassengerStatus status = new PassengerStatus();
                     JSONObject passenger = arrayStations.getJSONObject(k);
                     // Coordinates and the "hindiname" field are read only when newVersion is set;
-                    // lat/lng are parsed only if both keys exist, and a non-numeric value throws
-                    // NumberFormatException, which is not caught here.
+                    // lat/lng are parsed only if both keys exist, and a non-numeric value gives
+                    // null like a missing key.
                     if (newVersion) {
                         if (passenger.has("lat") && passenger.has("lng")) {
                             status.fare = Double.valueOf(passenger.getString("lat").trim());
@@ -369,7 +369,7 @@ public class PnrParser {
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
             e.printStackTrace();
             return null;
         }

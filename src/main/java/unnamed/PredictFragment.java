@@ -48,6 +48,7 @@ public class PredictFragment extends Fragment implements TrainsListener, Predict
                 RailApiClient.getInstance().submitPnrPrediction(getActivity().getApplicationContext(), pnr.getString("pnrid"), message, this);
             } catch (JSONException e) {
                 e.printStackTrace();
+                CalendarHelper.dismissProgress();
             }
         }
     }
@@ -75,6 +76,8 @@ public class PredictFragment extends Fragment implements TrainsListener, Predict
                 loadPage(++pageNumber);
             }
         });
+        predictions.clear();
+        pageNumber = 1;
         loadPage(1);
         return rootView;
     }

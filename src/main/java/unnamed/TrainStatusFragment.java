@@ -20,20 +20,12 @@ public class TrainStatusFragment extends Fragment
 implements ScheduleListener{
 
 
-    /**
-     * One shared instance is reused across calls, so only one of these fragments can exist at a
-     * time.
-     */
-    static TrainStatusFragment instance;
     private View rootView;
     private RecyclerView recyclerView;
 
 
     public static TrainStatusFragment newInstance(JSONObject data) {
-        if(instance == null)
-            instance = new TrainStatusFragment();
-        else
-            instance.getArguments().clear();
+        TrainStatusFragment instance = new TrainStatusFragment();
         Bundle args = new Bundle();
         // The JSON is stored as its string form and parsed again in onCreateView; a null value
         // becomes the text "null", which fails to parse.

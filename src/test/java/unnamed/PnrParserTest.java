@@ -77,5 +77,8 @@ public class PnrParserTest {
         noTrain.remove("trainno");
         assertNull(PnrParser.parseStatus(noTrain, false));
         assertTrue(PnrParser.parseStatus(reply("diverted", false), false).getPassengers().isEmpty());
+        JSONObject noLatitude = reply("running", false);
+        noLatitude.getJSONObject("0").getJSONArray("stations").getJSONObject(0).put("lat", " ").put("lng", "72.82");
+        assertNull(PnrParser.parseStatus(noLatitude, true));
     }
 }

@@ -1,6 +1,7 @@
 package cyroren.com.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -287,6 +289,8 @@ public class PnrJobsTest extends ServerTest {
         fill(form, R.id.input_email, "neha@");
         fill(form, R.id.input_password, "neha1234");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no spinner left for the refused form
         screen.findViewById(R.id.btn_pnr_noti).performClick();
         waitUntil(() -> !sent("pnralert").isEmpty());
         assertTrue(sent("signupuser").isEmpty());
@@ -324,6 +328,9 @@ public class PnrJobsTest extends ServerTest {
         assertEquals(1 + rakes.length(), coaches.getChildCount());
         assertEquals(rakes.getString(3) + "\n ", text(coaches.getChildAt(4), R.id.txt_coach));
         assertEquals("3", text(coaches.getChildAt(4), R.id.txt_coach_no));
+
+        PnrResultsActivity2 other = showResult(lookUp("2634518790")); // a second answer while the first is shown
+        assertEquals("PNR #  2634518790", text(other.getWindow().getDecorView(), R.id.txt_pnr__no));
     }
 
     /** J15: NotificationHelper's calls, as a push service would make them. */

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,19 @@ public class PnrRulesTest {
         rows = shadowOf(app.getContentResolver()).getInsertStatements();
         assertEquals(4, rows.size());
         assertEquals("content://com.android.calendar/events", rows.get(3).getUri().toString());
+
+        Robolectric.setupContentProvider(RejectingProvider.class, "com.android.calendar");
+        assertEquals(-1, CalendarHelper.addCalendarEvent(activity, "Trip", "", "", 1, 0L, true, true));
+    }
+
+    /** A calendar provider that rejects every insert, as one with no calendar 1 does. */
+    public static class RejectingProvider extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test

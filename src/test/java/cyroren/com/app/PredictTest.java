@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PredictTest extends ServerTest {
@@ -39,5 +40,13 @@ public class PredictTest extends ServerTest {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("loginid", "1").commit();
         second.findViewById(R.id.btn_predict_rac).performClick();
         waitUntil(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(activity).clickMenuItem(R.id.nav_predict);
+        waitUntil(() -> sent("getAllpnr").size() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+        activity.onBackPressed(); // the first page's view is made again and loads its first page again
+        waitUntil(() -> sent("getAllpnr").size() == 4 && !ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView again = (RecyclerView) activity.findViewById(R.id.recycler_pnr_list);
+        assertEquals(2, again.getAdapter().getItemCount());
+        assertEquals(1, sent("getAllpnr").get(3).getInt("page"));
     }
 }
