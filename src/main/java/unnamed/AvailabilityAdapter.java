@@ -23,13 +23,13 @@ public class AvailabilityAdapter extends BaseAdapter {
     
     private ArrayList<PnrDetails> rows;
     private final LayoutInflater inflater;
-    static Context context;
+    Context context;
     int classCount;
 
     public AvailabilityAdapter(Context context, ArrayList<PnrDetails> items, int classCount) {
     	this.classCount=classCount;
         rows = items;
-        AvailabilityAdapter.context = context;
+        this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

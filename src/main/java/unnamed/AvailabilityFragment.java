@@ -94,7 +94,7 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
             @Override
             public void onResponse(JSONObject response) throws ParseException, JSONException {
                 // A literal "null" string in avcached means no cached data, and then nothing is
-                // shown until the live result arrives.
+                // shown until the live result, fetched at once, arrives.
                 if (!response.getString("avcached").equals("null")) {
                     progressBar.setVisibility(View.GONE);
                     JSONArray jsonArray = response.getJSONArray("avcached");
@@ -107,9 +107,9 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
                         dayAvInfo.fromStation = jObj.getString("availability");
                         dayAvInfo.status = jObj.getString("status");
                         Date date = inputFormat.parse(jObj.getString("date"));
-                        // Both class fields get the same value on every element, so the last
-                        // element wins and the second class label is hidden.
-                        travelClassOne = jObj.getString("class");
+                        // The first element names the first class and the last the second; when
+                        // they are the same the second class label is hidden.
+                        if (i == 0) travelClassOne = jObj.getString("class");
                         travelClassTwo = jObj.getString("class");
                         // The dd-MMM date goes into trainNo, and the availability text goes into
                         // fromStation. The adapter reads them from those fields.
@@ -117,7 +117,7 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
                         avListInfo.add(dayAvInfo);
                     }
                     showAvailability(avListInfo);
-                }
+                } else fetchAvailability();
             }
         }, ((TrainFareAvailabilityActivity) getActivity()).train);
 		sourceText.setText(TrEnqBetStaionFragment.enquiry.getTrainNo());
@@ -201,6 +201,8 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
 			travelClassTwoText.setText(travelClassTwo);
 			if (travelClassOne.equals(travelClassTwo))
 				travelClassTwoText.setVisibility(View.GONE);
+			else
+				travelClassTwoText.setVisibility(View.VISIBLE);
 			availabilityList.setAdapter(new TrainAvailabilityAdapter(getActivity().getApplicationContext(), avResults,getArguments().getBoolean("isTwoAv")));
 		}
         // Only the cached result is followed by a live check; a live result ends the chain.

@@ -62,8 +62,14 @@ List<String[]> values;
         } else {
             rowHolder = (FareRowHolder) inView.getTag();
         }
-       // The first and last rows both get the blue background; middle rows keep whatever
-       // background the recycled view had, because none is set for them here.
+       // The first and last rows both get the blue background; middle rows get none, as a newly
+       // inflated row has, so a recycled first or last row does not stay blue.
+       rowHolder.classView.setBackgroundResource(0);
+       rowHolder.fare0View.setBackgroundResource(0);
+       rowHolder.fare1View.setBackgroundResource(0);
+       rowHolder.fare2View.setBackgroundResource(0);
+       rowHolder.fare3View.setBackgroundResource(0);
+       rowHolder.fare4View.setBackgroundResource(0);
        if(pos==0)
        {
     	   rowHolder.classView.setBackgroundResource(R.drawable.blue_cell);
@@ -86,12 +92,16 @@ List<String[]> values;
        }
         rowHolder.classView.setText(labels.get(pos));
         String[] fares=values.get(pos);
-        // Each length case sets text only for the columns it uses and hides the ones after them;
-        // none of these cases makes a column visible again, so a recycled row that once hid a
-        // column stays hidden.
+        // Columns 1 to 4 are shown first; each length case then sets text only for the columns it
+        // uses and hides the ones after them, so a recycled row shows all of its fares.
+        rowHolder.fare1View.setVisibility(View.VISIBLE);
+        rowHolder.fare2View.setVisibility(View.VISIBLE);
+        rowHolder.fare3View.setVisibility(View.VISIBLE);
+        rowHolder.fare4View.setVisibility(View.VISIBLE);
         if(fares.length==1)
         {
             rowHolder.fare0View.setText(fares[0]);
+            rowHolder.fare1View.setVisibility(View.GONE);
             rowHolder.fare3View.setVisibility(View.GONE);
             rowHolder.fare2View.setVisibility(View.GONE);
             rowHolder.fare4View.setVisibility(View.GONE);

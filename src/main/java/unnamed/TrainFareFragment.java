@@ -87,6 +87,8 @@ public class TrainFareFragment extends Fragment implements ResponseListener {
         try {
             // Rebuilds labels and values from scratch. If a JSONException is thrown partway, the
             // adapter still shows whatever was collected before it.
+            labels = new ArrayList<>();
+            values = new ArrayList<>();
             collectFareFields(response.getJSONObject("fare"));
             JSONObject train = response.getJSONObject("train");
             fareTypeText.setText(train.getString("traintype"));
@@ -112,8 +114,6 @@ public class TrainFareFragment extends Fragment implements ResponseListener {
      * names show up as repeated rows.
      */
     private void collectFareFields(JSONObject fare) {
-        labels = new ArrayList<>();
-        values = new ArrayList<>();
         if (fare != null) {
             Iterator<?> keys = fare.keys();
             while (keys.hasNext()) {
@@ -135,9 +135,9 @@ public class TrainFareFragment extends Fragment implements ResponseListener {
                         collectFareFields(another);
                     } else {
                         labels.add(key);
-                        // split("") breaks the value into single characters, so for example "120"
-                        // becomes ["1","2","0"] on current Android and Java runtimes.
-                        values.add(fare.getString(key).split(""));
+                        // A plain value is split on commas like the bracketed lists below, so for
+                        // example "120" stays one fare and "120,240" becomes ["120","240"].
+                        values.add(fare.getString(key).split(","));
                     }
                 }catch (Throwable e) {
                     // fall back to parsing the value as a bracketed, comma-separated list

@@ -63,6 +63,7 @@ public class TrainInfoFragment extends Fragment {
                     @Override
                     public void onTimeout() {
                         Toast.makeText(getActivity(), "timeout", Toast.LENGTH_SHORT).show();
+                        progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -74,8 +75,8 @@ public class TrainInfoFragment extends Fragment {
                             // back through the same mapping.
                             JSONObject json = result.getJSONObject("info");
                             trainInfo = new BookingDetails();
-                            // getString throws if any key is missing, which skips bindInfo, so the
-                            // progress bar keeps spinning.
+                            // getString throws if any key is missing, which skips bindInfo and
+                            // ends the request as a timeout does.
                             trainInfo.setPassengerCount
                                     (json.getString("lastupdated"));
                             trainInfo.setToStation(json.getString("namehindi"));
@@ -116,6 +117,7 @@ public class TrainInfoFragment extends Fragment {
                             bindInfo(trainInfo);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onTimeout();
                         }
                     }
                 },
@@ -142,13 +144,13 @@ public class TrainInfoFragment extends Fragment {
                         racksText.append(arr.get(i) + AppUtils.emojiFromCodePoint(128643));
                     }
                 }
-                // The speed value is shown with a Kmph suffix.
-                runText.setText(info.getClassCode()+" Kmph");
-                classText.setText(info.getTrainName());
-                zoneText.setText(info.getQuota());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // The speed value is shown with a Kmph suffix.
+            runText.setText(info.getClassCode()+" Kmph");
+            classText.setText(info.getTrainName());
+            zoneText.setText(info.getQuota());
             // These getters throw NullPointerException if the response held null strings; a flag
             // counts as set only when its value is exactly "1".
             if (info.getTicketStatus().equals("1"))

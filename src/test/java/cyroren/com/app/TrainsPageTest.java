@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ import java.util.function.Consumer;
 
 import cyroren.com.app.Fragments.TrEnqBetStaionFragment;
 import unnamed.PnrDetails;
+import unnamed.TrainFareFragment;
 import unnamed.TrainFilterSheet;
 
 /** The jobs of the trains page of NavActivity against the stand-in server. */
@@ -218,6 +220,14 @@ public class TrainsPageTest extends ServerTest {
         assertTrue(cells(grid, 8).startsWith(day.format(thursday.getTime()) + "|"));
     }
 
+    /** The class and the shown fares of a fare table row. */
+    static String fares(View row) {
+        StringBuilder shown = new StringBuilder(text(row, R.id.txt_tr_fare_class));
+        for (int id : new int[]{R.id.txt_tr_fare_itm0, R.id.txt_tr_fare_itm1, R.id.txt_tr_fare_itm2, R.id.txt_tr_fare_itm3, R.id.txt_tr_fare_itm4})
+            if (row.findViewById(id).getVisibility() == View.VISIBLE) shown.append('|').append(text(row, id));
+        return shown.toString();
+    }
+
     @Test
     public void classButtonShowsAvailabilityFareAndTrainInfo() throws Exception {
         search();
@@ -250,6 +260,19 @@ public class TrainsPageTest extends ServerTest {
         View classes = table.getAdapter().getView(0, null, table);
         assertEquals("Class|1A|2A|3A", text(classes, R.id.txt_tr_fare_class) + "|" + text(classes, R.id.txt_tr_fare_itm0)
                 + "|" + text(classes, R.id.txt_tr_fare_itm1) + "|" + text(classes, R.id.txt_tr_fare_itm2));
+
+        // nested fares keep the rows before them; a recycled row shows its own columns and background
+        ((TrainFareFragment) details.getSupportFragmentManager().findFragmentById(R.id.tab_content)).onSuccess(new JSONObject(
+                "{fare: {Class: ['1A', '2A', '3A'], Concession: {Senior: ['900', '1200', '1500']}, Tatkal: ['300'],"
+                + " 'Total Fare': '2100'}, train: {traintype: 'RAJDHANI', quota: 'CK', distance: '701 km',"
+                + " sourcestation: 'New Delhi', destinationstation: 'Bhopal Jn'}}"));
+        ListView nested = (ListView) fare.findViewById(R.id.listview_tr_fare);
+        assertEquals(4, nested.getAdapter().getCount());
+        View recycled = nested.getAdapter().getView(2, nested.getAdapter().getView(0, null, nested), nested);
+        assertEquals("Tatkal|300", fares(recycled));
+        assertNull(recycled.findViewById(R.id.txt_tr_fare_itm0).getBackground());
+        assertEquals("Senior|900|1200|1500", fares(nested.getAdapter().getView(1, recycled, nested)));
+        assertEquals("Total Fare|2100", fares(nested.getAdapter().getView(3, null, nested)));
 
         tabs.getTabAt(2).select();
         waitUntil(() -> text(details.findViewById(R.id.tab_content), R.id.txt_trav_trainzone).equals("SR"));
