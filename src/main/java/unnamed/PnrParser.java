@@ -182,13 +182,13 @@ public class PnrParser {
                         status.setRemark(runningResult2.getString("actArr"));
                         status.setLastStatus(runningResult2.getString("actDep"));
 
-                        if (k == 0) {
+                        if (result.getPassengers().isEmpty()) {
                             status.setCoach("Source");
                             status.setRemark("Source");
                         }
                         // When the train has reached, the last station is marked "Arrived"
                         // whatever its flags say.
-                        if (k == arrayStations.length() - 1) {
+                        if (isLastStation(arrayStations, k)) {
                             status.setBookingStatus("Arrived");
                             status.setCurrentStatus("Destination");
                             status.setLastStatus("Destination");
@@ -233,11 +233,11 @@ public class PnrParser {
                         // Cancelled stations have no actual times, so "-" is shown instead.
                         status.setRemark("-");
                         status.setLastStatus("-");
-                        if (k == 0) {
+                        if (result.getPassengers().isEmpty()) {
                             status.setCoach("Source");
                             status.setRemark("Source");
                         }
-                        if (k == arrayStations.length() - 1) {
+                        if (isLastStation(arrayStations, k)) {
                             status.setCurrentStatus("Destination");
                             status.setLastStatus("Destination");
                         }
@@ -282,11 +282,11 @@ public class PnrParser {
                         status.setRemark(runningResult2.getString("actArr"));
                         status.setLastStatus(runningResult2.getString("actDep"));
 
-                        if (k == 0) {
+                        if (result.getPassengers().isEmpty()) {
                             status.setCoach("Source");
                             status.setRemark("Source");
                         }
-                        if (k == arrayStations.length() - 1) {
+                        if (isLastStation(arrayStations, k)) {
                             status.setBookingStatus("Arrived");
                             status.setCurrentStatus("Destination");
                             status.setLastStatus("Destination");
@@ -349,11 +349,11 @@ public class PnrParser {
 
                         }
 
-                        if (k == 0) {
+                        if (result.getPassengers().isEmpty()) {
                             status.setCoach("Source");
                             status.setRemark("Source");
                         }
-                        if (k == arrayStations.length() - 1) {
+                        if (isLastStation(arrayStations, k)) {
                             // The last station's status is reset to "-" after the flag checks
                             // above.
                             status.setBookingStatus("-");
@@ -374,5 +374,12 @@ public class PnrParser {
             return null;
         }
         return result;
+    }
+
+    /** Whether every entry after k is an empty object, which the station loops skip. */
+    private static boolean isLastStation(JSONArray stations, int k) throws JSONException {
+        for (int j = k + 1; j < stations.length(); j++)
+            if (!stations.getJSONObject(j).toString().equals("{}")) return false;
+        return true;
     }
 }

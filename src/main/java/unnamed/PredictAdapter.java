@@ -158,12 +158,21 @@ public class PredictAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rows whose remarks are null are left unbound, so a recycled holder keeps whatever the
-     * previous group showed.
+     * The fields are emptied first, so a row whose remarks are null shows nothing of the group a
+     * recycled holder showed before.
      */
     public void bind(Context context, TrainGroup group) {
+      txtDate.setText("");
+      txtTrain.setText("");
+      txtClass.setText("");
+      txtPredictMsg.setText("");
+      txtSource.setText("");
+      txtPredictCnf.setText("");
+      txtPredictRac.setText("");
+      txtPredictWl.setText("");
+      lvStatus.setAdapter(null);
       // A missing required key or a bad "doj" date stops binding midway; fields set before the
-      // failure stay updated and the rest keep older text.
+      // failure stay updated and the rest stay empty.
       try {
         if (group.getRemarks() != null) {
           JSONObject jsonObject = new JSONObject(group.getRemarks());

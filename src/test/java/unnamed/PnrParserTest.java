@@ -17,11 +17,14 @@ public class PnrParserTest {
                 .put("delayArr", 7).put("updWaitngArr", false).put("updWaitngDep", false).put("actArr", "10:07").put("actDep", "10:12");
     }
 
-    /** A reply with stations A (left), B (at the station), C and D (not reached), and an empty entry after B if asked. */
+    /** A reply with stations A (left), B (at the station), C and D (not reached), and empty entries before A, after B and after D if asked. */
     private static JSONObject reply(String code, boolean empty) throws Exception {
-        JSONArray stations = new JSONArray().put(station("A", true, true)).put(station("B", true, false));
+        JSONArray stations = new JSONArray();
+        if (empty) stations.put(new JSONObject());
+        stations.put(station("A", true, true)).put(station("B", true, false));
         if (empty) stations.put(new JSONObject());
         stations.put(station("C", false, false)).put(station("D", false, false));
+        if (empty) stations.put(new JSONObject());
         return new JSONObject().put("status_code", code).put("trainno", "12951").put("fromname", "Mumbai Central")
                 .put("toname", "New Delhi").put("trainname", "Mumbai Rajdhani").put("timestamp", "now")
                 .put("cancelled_from", "Kota Jn").put("cancelled_to", "New Delhi").put("rescheduledby", 120)
