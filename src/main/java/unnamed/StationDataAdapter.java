@@ -54,6 +54,13 @@ public class StationDataAdapter {
     }
 
     /**
+     * Closes both handles that open() opened.
+     */
+    public void close() {
+        helper.close();
+    }
+
+    /**
      * Returns the station name for an exact code. When no row matches, the code itself is
      * returned, and null input returns null.
      */
@@ -69,6 +76,7 @@ public class StationDataAdapter {
                     // through to the input.
                     code = cursor.getString(cursor.getColumnIndex("name"));
                 }
+                cursor.close();
             }
         } catch (SQLException | CursorIndexOutOfBoundsException e) {
             throw e;

@@ -37,7 +37,8 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     Context context;
     /**
      * The listener, the station database and dayOfWeek are static because the static
-     * TrainViewHolder reads them. Each new adapter overwrites them for every existing adapter.
+     * TrainViewHolder reads them. Each new adapter overwrites them for every existing adapter,
+     * closing the station database that the last one opened.
      */
     private static TrainClickListener clickListener;
     static StationDataAdapter stationDatabase;
@@ -48,6 +49,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.trains = trains;
         this.context = c;
         TrainAdapter.clickListener = clickListener;
+        if (stationDatabase != null) stationDatabase.close();
         stationDatabase = new StationDataAdapter(c);
         try {
             stationDatabase.open();

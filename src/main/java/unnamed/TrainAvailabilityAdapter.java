@@ -97,10 +97,11 @@ public class TrainAvailabilityAdapter extends BaseAdapter {
           avHolder.primaryText.setBackgroundResource(R.drawable.red_cell);
           break;
       }
-      // The secondary cell is hidden when showSecondary is off or journeyDate is empty, and
-      // nothing here makes it visible again, so a recycled view keeps it hidden. Unboxing a null
-      // showSecondary throws.
+      // The secondary cell is hidden when showSecondary is off or journeyDate is empty, and shown
+      // again otherwise, as a recycled view may have hidden it. Unboxing a null showSecondary
+      // throws.
       if (showSecondary && (items.get(position).journeyDate != null && !items.get(position).journeyDate.isEmpty())) {
+        avHolder.secondaryText.setVisibility(View.VISIBLE);
         avHolder.secondaryText.setText(items.get(position).toStation);
         avHolder.secondaryStatus = SecondaryAvailability.valueOf(
                 items.get(position).journeyDate);

@@ -86,8 +86,8 @@ public class TrainAvailabilityDialog extends DialogFragment implements DatePicke
         calendar.add(Calendar.DAY_OF_MONTH, 7);
         toDate = dateFormat.format(calendar.getTime());
 
-        // Passes the first item's entries along with the request, so the list must not be empty
-        // when a date is set.
+        // Passes the first item's entries along with the request; onCreateView disables the update
+        // button when the list is empty.
         RailApiClient.getInstance().updateTrainCalendar(getActivity(),
                 train.trainNumber, fromDate, toDate, TrainAvailabilityDialog.this,
                 availabilityList.get(0).passengers);
@@ -109,8 +109,9 @@ public class TrainAvailabilityDialog extends DialogFragment implements DatePicke
         trainNameText = (TextView) rootView.findViewById(R.id.txt_avchk_trname);
         trainNameText.setText(train.trainName);
         ListView listView = (ListView) rootView.findViewById(R.id.list_trainav);
-        // With an empty list no adapter is created, and a later updateAvailability would then find
-        // availabilityAdapter null.
+        // With an empty list no adapter is created and there are no classes to update, so the
+        // update button is disabled.
+        updateButton.setEnabled(availabilityList.size() != 0);
         if (availabilityList.size() != 0) {
             availabilityAdapter = new AvailabilityAdapter(getActivity(), availabilityList,
                     availabilityList.get(0).passengers.size());

@@ -155,6 +155,7 @@ public class TrainFilter {
                     }
                 });
                 temp = trains;
+                break;
             }
 
             if (filter.equals(context.getString(R.string.travel_duration))) {
@@ -171,6 +172,7 @@ public class TrainFilter {
                 });
 
                 temp = trains;
+                break;
             }
 
         }

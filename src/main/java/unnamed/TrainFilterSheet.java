@@ -39,8 +39,7 @@ public class TrainFilterSheet extends BottomSheetDialogFragment implements Radio
     CheckBox dateCheckBox;
 
     /**
-     * Dismissing here also fires the dismiss listener, which delivers the result again, so the
-     * activity can get two calls per button press.
+     * Dismissing here does not cancel the sheet, so onCancel does not deliver the result again.
      */
     private void deliverResult(Object object) {
         this.dismiss();
@@ -137,15 +136,18 @@ public class TrainFilterSheet extends BottomSheetDialogFragment implements Radio
             }
         });
 
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                // Any dismissal, including a swipe or a back press, sends the current result, so
-                // edits made before closing are kept.
-                deliverResult(result);
-            }
-        });
         return dialog;
+    }
+
+    /**
+     * The dialog's cancel listener is this fragment (the base sets it after onCreateDialog), so a
+     * swipe, a back press or a tap outside the sheet arrives here and sends the current result;
+     * edits made before closing are kept.
+     */
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        deliverResult(result);
     }
 
     @Override

@@ -66,6 +66,11 @@ public class TrainStop2 implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return arrivalTime != null ? arrivalTime.hashCode() : 0;
+    }
+
     public String getStatus() {
         return status;
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.json.JSONException;
@@ -30,9 +31,11 @@ import unnamed.AssetDatabaseHelper;
 import unnamed.AvailabilityModels;
 import unnamed.CyroRenCipher;
 import unnamed.JourneyQuery;
+import unnamed.PnrDetails;
 import unnamed.RailEnquiryCipher;
 import unnamed.RunningStatusCipher;
 import unnamed.TrainAdapter;
+import unnamed.TrainAvailabilityAdapter;
 import unnamed.TrainFilter;
 
 /** The rules the trains page rests on: filters and sorts, ciphers, answer parsing, run-day highlight. */
@@ -153,5 +156,17 @@ public class TrainRulesTest {
                         ((ColorDrawable) row.itemView.findViewById(R.id.card_item_trainvo).getBackground()).getColor());
             }
         }
+    }
+
+    @Test
+    public void availabilitySecondCellShowsAgainOnARecycledRow() {
+        PnrDetails one = new PnrDetails(), two = new PnrDetails();
+        one.trainNo = "05-Mar"; one.fromStation = "AVL 4"; one.status = "AV"; one.journeyDate = "";
+        two.trainNo = "06-Mar"; two.fromStation = "AVL 2"; two.status = "AV"; two.toStation = "WL 3"; two.journeyDate = "WL";
+        TrainAvailabilityAdapter adapter = new TrainAvailabilityAdapter(context, new ArrayList<>(Arrays.asList(one, two)), true);
+        FrameLayout parent = new FrameLayout(context);
+        View row = adapter.getView(0, null, parent);
+        assertEquals(View.GONE, row.findViewById(R.id.txt_item_cls2).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getView(1, row, parent).findViewById(R.id.txt_item_cls2).getVisibility());
     }
 }

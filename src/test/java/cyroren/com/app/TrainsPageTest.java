@@ -2,6 +2,7 @@ package cyroren.com.app;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,12 +42,14 @@ import java.util.function.Consumer;
 
 import cyroren.com.app.Fragments.TrEnqBetStaionFragment;
 import unnamed.PnrDetails;
+import unnamed.TrainAvailabilityDialog;
 import unnamed.TrainFilterSheet;
 
 /** The jobs of the trains page of NavActivity against the stand-in server. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class TrainsPageTest extends ServerTest {
 
+    ActivityController<NavActivity> controller;
     NavActivity activity;
     TrEnqBetStaionFragment page;
     RecyclerView list;
@@ -55,7 +59,8 @@ public class TrainsPageTest extends ServerTest {
     @Before
     public void open() {
         do thursday.add(Calendar.DATE, 1); while (thursday.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY);
-        activity = Robolectric.buildActivity(NavActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NavActivity.class).setup();
+        activity = controller.get();
         page = (TrEnqBetStaionFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
         list = (RecyclerView) page.getView().findViewById(R.id.recycler_trains_av);
@@ -125,13 +130,15 @@ public class TrainsPageTest extends ServerTest {
         assertEquals(View.GONE, rajdhani.findViewById(R.id.btn_clssl).getVisibility());
     }
 
-    /** Opens the filter sheet from the button, lets the action set it, then presses the button. */
+    /** Opens the filter sheet from the button, lets the action set it, then presses the button (0: a swipe or back). */
     List<String> filter(Consumer<View> action, int button) throws Exception {
         find(R.id.fab_filter).performClick();
         page.getChildFragmentManager().executePendingTransactions();
-        View sheet = ((TrainFilterSheet) page.getChildFragmentManager().getFragments().get(0)).getView();
+        TrainFilterSheet filterSheet = (TrainFilterSheet) page.getChildFragmentManager().getFragments().get(0);
+        View sheet = filterSheet.getView();
         action.accept(sheet);
-        sheet.findViewById(button).performClick();
+        if (button == 0) filterSheet.getDialog().cancel();
+        else sheet.findViewById(button).performClick();
         shadowOf(getMainLooper()).idle();
         return trainNumbers();
     }
@@ -164,6 +171,22 @@ public class TrainsPageTest extends ServerTest {
         }, R.id.btn_apply_filter));
         assertEquals(Arrays.asList("12002", "12621"), filter(s -> tap(s, "Daily trains"), R.id.btn_apply_filter));
         assertEquals(found, filter(s -> { }, R.id.btn_clear_filter));
+        assertEquals(Arrays.asList("12621", "12434"), filter(s -> tap(s, "2A"), 0));
+    }
+
+    @Test
+    public void filterBeforeAnySearchAndAfterRecreation() throws Exception {
+        assertEquals(Arrays.asList(), filter(s -> tap(s, "2A"), R.id.btn_apply_filter));
+        search();
+        List<String> found = trainNumbers();
+        controller.recreate();
+        activity = controller.get();
+        page = (TrEnqBetStaionFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        list = (RecyclerView) find(R.id.recycler_trains_av);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals(found, trainNumbers());
+        assertEquals(Arrays.asList("12621", "12434"), filter(s -> tap(s, "2A"), R.id.btn_apply_filter));
     }
 
     @Test
@@ -216,6 +239,13 @@ public class TrainsPageTest extends ServerTest {
         pick(thursday);
         waitUntil(() -> grid.getAdapter().getCount() == 15);
         assertTrue(cells(grid, 8).startsWith(day.format(thursday.getTime()) + "|"));
+
+        // no classes to update when the calendar came back empty
+        TrainAvailabilityDialog.newInstance(TrEnqBetStaionFragment.selectedTrain, new ArrayList<>())
+                .show(activity.getSupportFragmentManager(), "empty");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("empty").getView()
+                .findViewById(R.id.btn_update_avcalender).isEnabled());
     }
 
     @Test

@@ -90,8 +90,9 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     private Calendar calendar;
     private String quota;
     private ArrayList<Train> trains;
-    private ArrayList<Train> allTrains;
+    private ArrayList<Train> allTrains = new ArrayList<>();
     private View rootView;
+    private StationDataAdapter stationDatabase;
 
     public TrEnqBetStaionFragment() {
         setArguments(new Bundle());
@@ -155,7 +156,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         this.dateText = rootView.findViewById(R.id.txt_tr_date);
         this.quotaSpinner = rootView.findViewById(R.id.txt_tr_quota);
         this.filterButton = rootView.findViewById(R.id.fab_filter);
-        StationDataAdapter stationDatabase = new StationDataAdapter(getActivity());
+        stationDatabase = new StationDataAdapter(getActivity());
         try {
             stationDatabase.open();
         } catch (SQLException e) {
@@ -392,7 +393,8 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     }
 
     public void applyResult(Object obj) {
-        // The filter is always rebuilt from allTrains, the unfiltered copy kept in onTrainsFound.
+        // The filter is always rebuilt from allTrains, the unfiltered copy kept in onTrainsFound
+        // (empty before the first search).
         // Filters therefore apply to the full result set each time rather than stacking on an
         // earlier filtered list.
         this.filter = new TrainFilter(getActivity(), new ArrayList<>(this.allTrains));
@@ -425,9 +427,9 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         if (!result.codeFilter.equals("")) {
             list = this.filter.filterAndSort(result.codeFilter, list);
         }
-        // trains is the list the adapter was built on in onTrainsFound, so it is cleared and
-        // refilled in place rather than replaced. Assigning a new list would leave the adapter
-        // showing stale rows.
+        // trains is the list the adapter was built on in onActivityCreated or onTrainsFound, so it
+        // is cleared and refilled in place rather than replaced. Assigning a new list would leave
+        // the adapter showing stale rows.
         this.trains.clear();
         this.trains.addAll(list);
         this.trainAdapter.notifyDataSetChanged();
@@ -495,8 +497,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     void searchTrains() {
         try {
             // Station entries are expected in a "CODE - NAME" shape, split on "-". A field without
-            // a dash makes index 1 throw, and the catch below swallows that, so the search
-            // silently does nothing.
+            // a dash makes index 1 throw, and the catch below asks for the missing details.
             String[] split = this.sourceStation.getText().toString().split("-");
             String[] split2 = this.destStation.getText().toString().split("-");
             if (split.length > 0) {
@@ -519,6 +520,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
+            Snackbar.make(getActivity().getWindow().getDecorView(), "Enter missing details", -1).show();
         }
     }
 
@@ -531,12 +533,15 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         if (bundle != null) {
-            // After recreation the list comes from saved state, which may be null if nothing was
+            // After recreation the lists come from saved state, which may be null if nothing was
             // saved under "list". Without saved state an existing list is kept.
             this.trains = (ArrayList) bundle.getSerializable("list");
+            this.allTrains = (ArrayList) bundle.getSerializable("all");
         } else if (this.trains == null) {
             this.trains = new ArrayList<>();
         }
+        this.trainAdapter = new TrainAdapter(getActivity(), this.trains, this);
+        this.recyclerTrains.setAdapter(this.trainAdapter);
     }
 
     @Override
@@ -560,6 +565,13 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         bundle.putSerializable("list", this.trains);
+        bundle.putSerializable("all", this.allTrains);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.stationDatabase.close();
     }
 
     /**
