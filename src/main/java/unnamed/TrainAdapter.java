@@ -29,8 +29,8 @@ import android.database.SQLException;
 import android.support.v4.content.ContextCompat;
 
 /**
- * Adapter for the train search results. The view type depends on position alone, so each ad row
- * takes up an index of trains and getItemCount includes it.
+ * Adapter for the train search results. The view type depends on position alone; ad rows come
+ * between trains and are added to getItemCount, so the train at row p is trains.get(p - p / 4).
  */
 public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Train> trains;
@@ -81,7 +81,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return trains.size();
+        return trains.size() + (trains.size() - 2) / 3;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof AdViewHolder)
             ((AdViewHolder) holder).loadAd();
         else {
-            Train train = trains.get(position);
+            Train train = trains.get(position - position / 4);
             try {
                 ((TrainViewHolder) holder).bind(context, train);
             } catch (ParseException e) {
@@ -223,7 +223,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             trainNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onNameClick(v, getAdapterPosition());
+                    clickListener.onNameClick(v, getAdapterPosition() - getAdapterPosition() / 4);
                 }
             });
             // Only the exact string "1" shows a class. Any other value hides it. Both branches are
@@ -364,7 +364,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            clickListener.onButtonClick(v, getAdapterPosition());
+            clickListener.onButtonClick(v, getAdapterPosition() - getAdapterPosition() / 4);
         }
     }
 

@@ -63,9 +63,13 @@ public class TrainAvailabilityAdapter extends BaseAdapter {
 
     avHolder.dateText.setText(items.get(position).trainNo);
     avHolder.primaryText.setText(items.get(position).fromStation);
+    avHolder.primaryText.setBackgroundResource(R.drawable.red_cell);
+    avHolder.secondaryText.setBackgroundResource(R.drawable.white_cell);
+    avHolder.secondaryText.setVisibility(View.GONE);
     try {
       // valueOf needs an exact enum name; an unknown or null status skips the rest of this row's
-      // styling, leaving any recycled background and visibility as they were.
+      // styling, leaving the cells as set above (each switch's default colour, the second cell
+      // hidden) rather than as a recycled view had them.
       avHolder.primaryStatus = PrimaryAvailability.valueOf(
               items.get(position).status);
       switch (avHolder.primaryStatus) {

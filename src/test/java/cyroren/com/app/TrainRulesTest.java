@@ -149,9 +149,12 @@ public class TrainRulesTest {
             TrEnqBetStaionFragment.enquiry = new JourneyQuery();
             TrEnqBetStaionFragment.enquiry.setDepartureTime(dates[d]);
             TrainAdapter adapter = new TrainAdapter(context, trains, null);
-            for (int i = 0; i < trains.size(); i++) {
+            assertEquals(10, adapter.getItemCount()); // ads at rows 4 and 8 come between the eight trains
+            for (int p = 0; p < adapter.getItemCount(); p++) {
+                if (adapter.getItemViewType(p) == 0) continue;
+                int i = p - p / 4;
                 RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, 1);
-                adapter.onBindViewHolder(row, i);
+                adapter.onBindViewHolder(row, p);
                 assertEquals(dates[d] + " " + trains.get(i).trainNumber, i == d || i == 7 ? plain : grey,
                         ((ColorDrawable) row.itemView.findViewById(R.id.card_item_trainvo).getBackground()).getColor());
             }
@@ -168,5 +171,7 @@ public class TrainRulesTest {
         View row = adapter.getView(0, null, parent);
         assertEquals(View.GONE, row.findViewById(R.id.txt_item_cls2).getVisibility());
         assertEquals(View.VISIBLE, adapter.getView(1, row, parent).findViewById(R.id.txt_item_cls2).getVisibility());
+        one.status = "GNWL"; // unlisted: the recycled row keeps nothing of the row before
+        assertEquals(View.GONE, adapter.getView(0, row, parent).findViewById(R.id.txt_item_cls2).getVisibility());
     }
 }
