@@ -81,4 +81,11 @@ public class PredictFragment extends Fragment implements TrainsListener, Predict
         loadPage(1);
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.db.close();
+        adapter.trainDb.close();
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -141,6 +142,12 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                     }
                 });
 
+                builder.dismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        stationDb.close();
+                    }
+                });
                 builder.customView(editView, false);
                 builder.build().show();
             }
