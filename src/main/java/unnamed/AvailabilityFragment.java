@@ -243,11 +243,12 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
     @Override
     public void onError(String message) {
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onComplete() {
-
+        progressBar.setVisibility(View.GONE);
     }
 
     public void fetchAvailability() {

@@ -315,5 +315,9 @@ public class TrainsPageTest extends ServerTest {
 
         tabs.getTabAt(0).select(); // back: the cached answer, then one more live check
         waitUntil(() -> sent("avckcheck").size() == 3 && text(details.findViewById(R.id.tab_content), R.id.txt_trav_avname).equals("Availability (Live)"));
+        details.train.trainNumber = "99999"; // a live check that the server refuses ends its progress too
+        View again = details.findViewById(R.id.tab_content);
+        again.findViewById(R.id.btn_refresh).performClick();
+        waitUntil(() -> sent("avckcheck").size() == 4 && again.findViewById(R.id.progress_trainavf).getVisibility() == View.GONE);
     }
 }
