@@ -35,8 +35,8 @@ public class AccountManager {
     }
 
     /**
-     * Stores the server's "id" as "loginid" on success; network failures reach the listener only
-     * through the string failure callback.
+     * Stores the server's "id" as "loginid" on success; network and reply failures reach the
+     * listener's onError.
      */
     public void login(final Context context, String emaiId, String password, final LoginListener listener) {
         JSONObject subData = new JSONObject();
@@ -75,8 +75,8 @@ public class AccountManager {
                         byte[] decryptionBytes = cyroRenCipher.decrypt(split[0], split[1]);
                         String trans = new String(decryptionBytes);
                         trans = trans.trim();
-                        // Both checks are plain substring tests, so text containing both words
-                        // calls onSuccess and onError.
+                        // A plain substring test: any reply without "SUCCESS" is reported as an
+                        // error.
                         if (trans.contains("SUCCESS")) {
                             JSONObject jsonObject = new JSONObject(trans);
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -86,8 +86,7 @@ public class AccountManager {
                             // on the next request.
                             editor.commit();
                             listener.onSuccess();
-                        }
-                        if (trans.contains("ERROR")) {
+                        } else {
                             listener.onError(trans);
                         }
 
@@ -101,8 +100,8 @@ public class AccountManager {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e,
                                       JSONObject timeline) {
-                    // This failure is only logged; the listener receives no callback.
                     Log.e("Json exception", "" + timeline, e);
+                    listener.onError("Please try again!");
                 }
 
                 @Override
@@ -116,6 +115,7 @@ public class AccountManager {
                 public void onFailure(int statusCode, Header[] headers,
                                       Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    listener.onError("Please try again!");
                 }
 
             });
@@ -178,7 +178,7 @@ public class AccountManager {
                         }
 
                     } catch (Exception e) {
-
+                        listener.onSignupError("Please try again!");
                     }
                 }
 
@@ -186,19 +186,21 @@ public class AccountManager {
                 public void onFailure(int statusCode, Header[] headers, Throwable e,
                                       JSONObject timeline) {
                     Log.e("Json exception", "" + timeline, e);
+                    listener.onSignupError("Please try again!");
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       String s, Throwable throwable) {
-                    // The listener is not told about this failure.
                     super.onFailure(statusCode, headers, s, throwable);
+                    listener.onSignupError(s);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    listener.onSignupError("Please try again!");
                 }
 
             });

@@ -36,6 +36,7 @@ public class ApiClient {
      */
     public static void setDefaultHeaders(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        client.removeAllHeaders();
         client.addHeader("User-Agent", "trainapp.example");
 
         client.addHeader("userid", preferences.getString("loginid", ""));
@@ -61,7 +62,8 @@ public class ApiClient {
 
     public void requestRunningStatus(Context context, String url, RequestParams params, JsonHttpResponseHandler jsonHttpResponseHandler) {
         client.cancelRequests(context, true);
-        // These headers are added to the shared client, so they stay set for later requests too.
+        // These headers are added to the shared client; setDefaultHeaders clears them before the next
+        // PNR request.
         client.addHeader("User-Agent", "tracker.example");
         client.addHeader("source", "example.tracker");
         client.addHeader("version", "2.0");

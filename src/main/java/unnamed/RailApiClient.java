@@ -277,6 +277,7 @@ public class RailApiClient {
                             }
                             listener.onTrainsLoaded(predictionList);
                         } catch (Exception e) {
+                            CalendarHelper.dismissProgress();
                         }
                     }
 
@@ -323,6 +324,7 @@ public class RailApiClient {
                             onResult.onTimeout();
                         } catch ( Exception e) {
                             e.printStackTrace();
+                            onResult.onTimeout();
                         }
 
                     }
@@ -464,6 +466,7 @@ public class RailApiClient {
                             listener.onRequestComplete();
                         } catch ( Exception e) {
                             e.printStackTrace();
+                            listener.onRequestComplete();
                         }
 
                     }
@@ -814,6 +817,7 @@ public class RailApiClient {
                             else
                                 listener.onSuccess(json);
                         } catch (Exception ignored) {
+                            listener.onRequestComplete();
                         }
                     }
                 });
@@ -1238,6 +1242,7 @@ public class RailApiClient {
                             else
                                 listener.onSuccess(responseJson);
                         } catch (Exception ignored) {
+                            listener.onRequestComplete();
                         }
                     }
                 });

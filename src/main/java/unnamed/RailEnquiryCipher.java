@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.Charset;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
@@ -53,7 +54,7 @@ public class RailEnquiryCipher {
     }
 
     private static String padWithSpaces(String clear) {
-        int x = (clear.length() % 16);
+        int x = (clear.getBytes(Charset.forName("UTF-8")).length % 16);
         x = 16 - x;
         for (int i = 0 ; i < x ; i++) {
             clear += " ";
@@ -99,9 +100,10 @@ public class RailEnquiryCipher {
         }
 
         try {
+            iv = new IvParameterSpec(generateRandomString(16).getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 
-            byte[] encrypted = cipher.doFinal(padWithSpaces(plain).getBytes());
+            byte[] encrypted = cipher.doFinal(padWithSpaces(plain).getBytes(Charset.forName("UTF-8")));
 
             return encrypted;
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.Charset;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
@@ -54,7 +55,7 @@ public class RunningStatusCipher {
     }
 
     private static String padWithSpaces(String clear) {
-        int x = (clear.length() % 16);
+        int x = (clear.getBytes(Charset.forName("UTF-8")).length % 16);
         x = 16 - x;
         for (int i = 0 ; i < x ; i++) {
             clear += " ";
@@ -100,9 +101,10 @@ public class RunningStatusCipher {
         }
 
         try {
+            iv = new IvParameterSpec(generateRandomString(16).getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 
-            byte[] encrypted = cipher.doFinal(padWithSpaces(plain).getBytes());
+            byte[] encrypted = cipher.doFinal(padWithSpaces(plain).getBytes(Charset.forName("UTF-8")));
 
             return encrypted;
         } catch (Exception e) {

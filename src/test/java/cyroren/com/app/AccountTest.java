@@ -16,12 +16,16 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 public class AccountTest extends ServerTest {
 
@@ -54,6 +58,42 @@ public class AccountTest extends ServerTest {
         signup.findViewById(R.id.btn_signup).performClick();
         waitUntil(signup::isFinishing);
         assertEquals("3", prefs().getString("loginid", ""));
+    }
+
+    /** A server failure or a reply without its colon is shown; a signup name with a non-ASCII letter goes through. */
+    @Test
+    public void loginAndSignupFailuresAreShown() throws Exception {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(screen, R.id.input_name, "Zoe Nair");
+        type(screen, R.id.input_email, "zoe@example.com");
+        type(screen, R.id.input_password, "zoe12345");
+        // the journey service's key does not open an account request: the server answers 400
+        prefs().edit().putString("server", server.url() + "journey-data.example/").commit();
+        screen.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        screen.findViewById(R.id.btn_signup).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", x -> {
+            byte[] body = "{\"data\":\"00\"}".getBytes();
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        broken.start();
+        prefs().edit().putString("server", "http://127.0.0.1:" + broken.getAddress().getPort() + "/").commit();
+        screen.findViewById(R.id.btn_signup).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        broken.stop(0);
+        assertEquals("Please try again!", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        prefs().edit().putString("server", server.url()).commit();
+        type(screen, R.id.input_name, "Zo\u00eb Nair");
+        screen.findViewById(R.id.btn_signup).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("Zo\u00eb Nair", sent("signupuser").get(0).getString("fullname"));
     }
 
     private static MaterialDialog edit(NavActivity activity, String confirm, String mobile) {

@@ -2,6 +2,7 @@ package cyroren.com.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -94,6 +95,21 @@ public class TrainRulesTest {
         assertArrayEquals(new byte[]{0, 15, 16, -1, 127}, CyroRenCipher.hexToBytes("000f10ff7f"));
         assertNull(RunningStatusCipher.hexToBytes("f"));
         assertNull(RailEnquiryCipher.bytesToHex(null));
+    }
+
+    /** Padding counts UTF-8 bytes, so text with non-ASCII letters encrypts; each encrypt takes a new IV. */
+    @Test
+    public void ciphersTakeNonAsciiTextAndANewIvEachTime() throws Exception {
+        String text = "{\"fullname\":\"Zo\u00eb \u20b9\"}";
+        RailEnquiryCipher rail = new RailEnquiryCipher();
+        assertEquals(text, new String(rail.decrypt(RailEnquiryCipher.bytesToHex(rail.encrypt(text)), RailEnquiryCipher.lastRandom), "UTF-8").trim());
+        CyroRenCipher pnr = new CyroRenCipher();
+        assertEquals(text, new String(pnr.decrypt(CyroRenCipher.bytesToHex(pnr.encrypt(text)), CyroRenCipher.lastRandom), "UTF-8").trim());
+        RunningStatusCipher live = new RunningStatusCipher();
+        assertEquals(text, new String(live.decrypt(RunningStatusCipher.bytesToHex(live.encrypt(text)), RunningStatusCipher.lastRandom), "UTF-8").trim());
+        assertFalse(Arrays.equals(rail.encrypt(text), rail.encrypt(text)));
+        assertFalse(Arrays.equals(pnr.encrypt(text), pnr.encrypt(text)));
+        assertFalse(Arrays.equals(live.encrypt(text), live.encrypt(text)));
     }
 
     @Test
