@@ -579,6 +579,7 @@ public class RailApiClient {
                                 Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
                             CalendarHelper.dismissProgress();
                         } catch (Exception ignored){
+                            CalendarHelper.dismissProgress();
                         }
                     }
                 });
@@ -709,7 +710,7 @@ public class RailApiClient {
                             }
                             CalendarHelper.dismissProgress();
                         } catch (Exception e) {
-
+                            CalendarHelper.dismissProgress();
                         }
                     }
                 });
@@ -931,6 +932,7 @@ public class RailApiClient {
                                 Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
                             CalendarHelper.dismissProgress();
                         } catch (Exception ignored) {
+                            CalendarHelper.dismissProgress();
                         }
                     }
                 });
@@ -1319,6 +1321,7 @@ public class RailApiClient {
                             }
                             listener.onStationsLoaded(stationList);
                         } catch (Exception ignored) {
+                            CalendarHelper.dismissProgress();
                         }
                     }
                 });
