@@ -277,6 +277,7 @@ public class RailApiClient {
                             }
                             listener.onTrainsLoaded(predictionList);
                         } catch (Exception e) {
+                            CalendarHelper.dismissProgress();
                         }
                     }
 
@@ -323,6 +324,7 @@ public class RailApiClient {
                             onResult.onTimeout();
                         } catch ( Exception e) {
                             e.printStackTrace();
+                            onResult.onTimeout();
                         }
 
                     }
@@ -464,6 +466,7 @@ public class RailApiClient {
                             listener.onRequestComplete();
                         } catch ( Exception e) {
                             e.printStackTrace();
+                            listener.onRequestComplete();
                         }
 
                     }
@@ -576,6 +579,7 @@ public class RailApiClient {
                                 Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
                             CalendarHelper.dismissProgress();
                         } catch (Exception ignored){
+                            CalendarHelper.dismissProgress();
                         }
                     }
                 });
@@ -706,7 +710,7 @@ public class RailApiClient {
                             }
                             CalendarHelper.dismissProgress();
                         } catch (Exception e) {
-
+                            CalendarHelper.dismissProgress();
                         }
                     }
                 });
@@ -814,6 +818,7 @@ public class RailApiClient {
                             else
                                 listener.onSuccess(json);
                         } catch (Exception ignored) {
+                            listener.onRequestComplete();
                         }
                     }
                 });
@@ -927,6 +932,7 @@ public class RailApiClient {
                                 Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
                             CalendarHelper.dismissProgress();
                         } catch (Exception ignored) {
+                            CalendarHelper.dismissProgress();
                         }
                     }
                 });
@@ -1238,6 +1244,7 @@ public class RailApiClient {
                             else
                                 listener.onSuccess(responseJson);
                         } catch (Exception ignored) {
+                            listener.onRequestComplete();
                         }
                     }
                 });
@@ -1314,6 +1321,7 @@ public class RailApiClient {
                             }
                             listener.onStationsLoaded(stationList);
                         } catch (Exception ignored) {
+                            CalendarHelper.dismissProgress();
                         }
                     }
                 });
