@@ -306,11 +306,13 @@ public class RailApiClient {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
+                        onResult.onTimeout();
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        onResult.onTimeout();
                     }
 
                     @Override

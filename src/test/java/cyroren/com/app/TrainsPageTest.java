@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -319,5 +321,11 @@ public class TrainsPageTest extends ServerTest {
         View again = details.findViewById(R.id.tab_content);
         again.findViewById(R.id.btn_refresh).performClick();
         waitUntil(() -> sent("avckcheck").size() == 4 && again.findViewById(R.id.progress_trainavf).getVisibility() == View.GONE);
+
+        PreferenceManager.getDefaultSharedPreferences(details).edit().putString("server", server.url() + "none/").commit();
+        tabs.getTabAt(2).select(); // train info that fails ends its progress
+        waitUntil(() -> details.findViewById(R.id.progress_traininfo) != null
+                && details.findViewById(R.id.progress_traininfo).getVisibility() == View.GONE);
+        assertEquals("timeout", ShadowToast.getTextOfLatestToast());
     }
 }
