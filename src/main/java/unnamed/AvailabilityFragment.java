@@ -119,6 +119,12 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
                     showAvailability(avListInfo);
                 } else fetchAvailability();
             }
+
+            @Override
+            public void onFailure() {
+                // no usable cached answer: the live check follows, as when none is cached
+                fetchAvailability();
+            }
         }, ((TrainFareAvailabilityActivity) getActivity()).train);
 		sourceText.setText(TrEnqBetStaionFragment.enquiry.getTrainNo());
 		destinationText.setText(TrEnqBetStaionFragment.enquiry.getJourneyDate());
@@ -258,5 +264,7 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
 	}
     public interface JsonCallback{
         void onResponse(JSONObject response) throws ParseException, JSONException;
+
+        void onFailure();
     }
 }

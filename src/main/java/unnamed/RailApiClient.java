@@ -351,11 +351,13 @@ public class RailApiClient {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
+                        callback.onFailure();
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        callback.onFailure();
                     }
 
                     @Override
@@ -366,8 +368,10 @@ public class RailApiClient {
                             JSONObject availabilityJson = new JSONObject(decryptedResponse);
                             callback.onResponse(availabilityJson);
                         } catch (JSONException e) {
+                            callback.onFailure();
                         } catch ( Exception e) {
                             e.printStackTrace();
+                            callback.onFailure();
                         }
 
                     }

@@ -327,5 +327,8 @@ public class TrainsPageTest extends ServerTest {
         waitUntil(() -> details.findViewById(R.id.progress_traininfo) != null
                 && details.findViewById(R.id.progress_traininfo).getVisibility() == View.GONE);
         assertEquals("timeout", ShadowToast.getTextOfLatestToast());
+        tabs.getTabAt(0).select(); // and availability, when its cached answer fails as well
+        waitUntil(() -> details.findViewById(R.id.progress_trainavf) != null
+                && details.findViewById(R.id.progress_trainavf).getVisibility() == View.GONE);
     }
 }
