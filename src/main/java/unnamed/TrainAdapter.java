@@ -30,7 +30,7 @@ import android.support.v4.content.ContextCompat;
 
 /**
  * Adapter for the train search results. The view type depends on position alone; ad rows come
- * between trains and are added to getItemCount, so the train at row p is trains.get(p - p / 4).
+ * between trains and are added to getItemCount, so the train at a row is trains.get(trainIndex(row)).
  */
 public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Train> trains;
@@ -89,7 +89,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof AdViewHolder)
             ((AdViewHolder) holder).loadAd();
         else {
-            Train train = trains.get(position - position / 4);
+            Train train = trains.get(trainIndex(position));
             try {
                 ((TrainViewHolder) holder).bind(context, train);
             } catch (ParseException e) {
@@ -104,6 +104,11 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Position 0 is always a train. Positions 4, 8, 12 and so on are ads. For example, nine
         // rows give ads at 4 and 8.
         return position % 4 == 0 && position != 0 ? 0 : 1;
+    }
+
+    /** The index in trains of the train at a train row: the ad rows before it are left out. */
+    static int trainIndex(int position) {
+        return position - position / 4;
     }
 
     @Override
@@ -223,7 +228,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             trainNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onNameClick(v, getAdapterPosition() - getAdapterPosition() / 4);
+                    clickListener.onNameClick(v, trainIndex(getAdapterPosition()));
                 }
             });
             // Only the exact string "1" shows a class. Any other value hides it. Both branches are
@@ -364,7 +369,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            clickListener.onButtonClick(v, getAdapterPosition() - getAdapterPosition() / 4);
+            clickListener.onButtonClick(v, trainIndex(getAdapterPosition()));
         }
     }
 
