@@ -49,7 +49,7 @@ public class CustomTabsBinderTest {
         public int postMessage(ICustomTabsCallback cb, String message, Bundle extras) { return 0; }
     };
 
-    /** J16: mayLaunchUrl parcels the session, URL, extras and likely pages to the browser and its answer back. */
+    /** MayLaunchUrl parcels the session, URL, extras and likely pages to the browser and its answer back. */
     @Test
     public void mayLaunchUrlCrossesTheBinder() {
         CustomTabSession session = new CustomTabSession(new SessionService.CustomTabsServiceStub.CustomTabsServiceProxy(browser),
@@ -82,7 +82,7 @@ public class CustomTabsBinderTest {
         reply.readException();
     }
 
-    /** J16: the app's PostMessageService stub takes a navigation event (code 2) and a message (code 3) from the parcel. */
+    /** The app's PostMessageService stub takes a navigation event (code 2) and a message (code 3) from the parcel. */
     @Test
     public void postMessageServiceReceivesEventAndMessage() throws Exception {
         PostMessageService.PostMessageServiceStub app = new PostMessageService.PostMessageServiceStub() {

@@ -37,7 +37,7 @@ public class AccountTest extends ServerTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** J13: a wrong password shows the server's error; login and signup store the user's id and go back. */
+    /** A wrong password shows the server's error; login and signup store the user's id and go back. */
     @Test
     public void loginAndSignup() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -108,7 +108,7 @@ public class AccountTest extends ServerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J14: the profile shows the user; Edit checks the password and the name and mobile, then saves; Logout. */
+    /** The profile shows the user; Edit checks the password and the name and mobile, then saves; Logout. */
     @Test
     public void profileEditAndLogout() throws Exception {
         prefs().edit().putString("loginid", "1").commit();

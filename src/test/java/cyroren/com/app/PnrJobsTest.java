@@ -133,7 +133,7 @@ public class PnrJobsTest extends ServerTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** J2: ten digits typed or sent with the search key are looked up, saved, listed and shown. */
+    /** Ten digits typed or sent with the search key are looked up, saved, listed and shown. */
     @Test
     public void lookupSavesListsAndShowsTheAnswer() throws Exception {
         NavActivity nav = start(NavActivity.class, null);
@@ -161,7 +161,7 @@ public class PnrJobsTest extends ServerTest {
         assertEquals(answer.getString("trainname"), new JSONObject(saved().get(0).getRemarks()).getString("trainname"));
     }
 
-    /** J3: the saved PNRs with delete, alert, calendar, save, search again and details. */
+    /** The saved PNRs with delete, alert, calendar, save, search again and details. */
     @Test
     public void historyRowsActOnTheirPnr() throws Exception {
         new AssetDatabaseHelper(app).createDatabase();
@@ -215,7 +215,7 @@ public class PnrJobsTest extends ServerTest {
         assertEquals(9, changes.getAdapter().getItemCount());
     }
 
-    /** J4: the result screen shows the answer; its buttons refresh, notify, share, add to calendar,
+    /** The result screen shows the answer; its buttons refresh, notify, share, add to calendar,
      * list the changes and the trends, and post a prediction for a logged-in user. */
     @Test
     public void resultScreenShowsThePnrAndItsButtonsWork() throws Exception {
@@ -279,7 +279,7 @@ public class PnrJobsTest extends ServerTest {
         assertEquals("1", sent("postpnr").get(0).getString("uid"));
     }
 
-    /** J4: logged out, the predict dialog signs the user up first; an invalid email submits nothing. */
+    /** Logged out, the predict dialog signs the user up first; an invalid email submits nothing. */
     @Test
     public void predictionSignsUpFirstWhenLoggedOut() throws Exception {
         PnrResultsActivity2 screen = showResult(lookUp("2634518790"));
@@ -308,7 +308,7 @@ public class PnrJobsTest extends ServerTest {
         assertEquals("3", PreferenceManager.getDefaultSharedPreferences(app).getString("loginid", ""));
     }
 
-    /** J11: the result screen's other tabs: the train's route and its coach positions. */
+    /** The result screen's other tabs: the train's route and its coach positions. */
     @Test
     public void resultTabsShowRouteAndCoachPositions() throws Exception {
         JSONObject pnr = lookUp("4521678903");
@@ -333,7 +333,7 @@ public class PnrJobsTest extends ServerTest {
         assertEquals("PNR #  2634518790", text(other.getWindow().getDecorView(), R.id.txt_pnr__no));
     }
 
-    /** J15: NotificationHelper's calls, as a push service would make them. */
+    /** NotificationHelper's calls, as a push service would make them. */
     @Test
     public void notificationsArePosted() throws Exception {
         new AssetDatabaseHelper(app).createDatabase();

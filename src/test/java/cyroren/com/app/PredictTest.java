@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PredictTest extends ServerTest {
 
-    /** J12: the posted PNRs two a page, the next page on scrolling to the end, a vote only when logged in. */
+    /** The posted PNRs two a page, the next page on scrolling to the end, a vote only when logged in. */
     @Test
     public void predictionsPageOnScrollAndTakeVotes() throws Exception {
         NavActivity activity = Robolectric.buildActivity(NavActivity.class).setup().get();

@@ -30,7 +30,7 @@ public class RunningStatusTest extends ServerTest {
         return text(row(list, row), id);
     }
 
-    /** J10: a suggested train and a day three days back: 12951 has reached, with its lateness on each station. */
+    /** A suggested train and a day three days back: 12951 has reached, with its lateness on each station. */
     @Test
     public void runningStatusFromThirdPage() throws Exception {
         NavActivity activity = Robolectric.buildActivity(NavActivity.class).setup().get();
