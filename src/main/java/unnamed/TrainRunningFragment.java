@@ -160,7 +160,7 @@ public class TrainRunningFragment extends Fragment implements
         }catch (SQLException ex){
             ex.printStackTrace();
         }
-        trainEditText.setAdapter(new StationSuggestionAdapter2(getActivity()
+        trainEditText.setAdapter(new TrainSuggestionAdapter(getActivity()
                 .getApplicationContext(), dbHelper));
         trainEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -15,13 +15,13 @@ import cyroren.com.app.R;
  * Suggestion adapter for an autocomplete field: each cursor row is shown and inserted as "column0
  * - column1".
  */
-public class StationSuggestionAdapter2 extends CursorAdapter implements AdapterView.OnItemClickListener {
-    private TrainDataAdapter stationDb;
+public class TrainSuggestionAdapter extends CursorAdapter implements AdapterView.OnItemClickListener {
+    private TrainDataAdapter trainDb;
 
-    public StationSuggestionAdapter2( Context context,  TrainDataAdapter db) {
+    public TrainSuggestionAdapter( Context context,  TrainDataAdapter db) {
         // Starts with no cursor; rows come only from the filter query once the user types.
         super(context, null);
-        stationDb =db;
+        trainDb =db;
     }
     public String describeCursor(Cursor cursor) {
         return cursor.getString(0) + " - " + cursor.getString(1);
@@ -50,7 +50,7 @@ public class StationSuggestionAdapter2 extends CursorAdapter implements AdapterV
         }
         // A null constraint is swapped for the string "@@@@" instead of being passed to the search
         // as null.
-        return stationDb.searchTrains(constraint!= null ? constraint.toString() : "@@@@");
+        return trainDb.searchTrains(constraint!= null ? constraint.toString() : "@@@@");
             }
 
         @Override
