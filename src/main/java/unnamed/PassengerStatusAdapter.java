@@ -12,15 +12,15 @@ import java.util.ArrayList;
 import cyroren.com.app.R;
 
 /**
- * Same row layout and logic as CyroRenAdapter, but filled from TrainStop fields.
+ * Same row layout and logic as CyroRenAdapter, but filled from PassengerStatusItem fields.
  */
 public class PassengerStatusAdapter extends BaseAdapter {
 
-  ArrayList<TrainStop> passengers;
+  ArrayList<PassengerStatusItem> passengers;
   private final LayoutInflater inflater;
   Context context;
 
-  public PassengerStatusAdapter(Context context, ArrayList<TrainStop> passengers) {
+  public PassengerStatusAdapter(Context context, ArrayList<PassengerStatusItem> passengers) {
     this.context = context;
     this.passengers = passengers;
     inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -38,7 +38,7 @@ public class PassengerStatusAdapter extends BaseAdapter {
 
   @Override
   public long getItemId(int i) {
-    // Every row has id 0, so ids cannot identify a stop.
+    // Every row has id 0, so ids cannot identify a passenger.
     return 0;
   }
 
@@ -56,14 +56,15 @@ public class PassengerStatusAdapter extends BaseAdapter {
     } else
       pholder = (PassengerStatusViewHolder) convertView.getTag();
 
-    pholder.statusText.setText(passengers.get(i).name);
-    pholder.currentStatusText.setText(passengers.get(i).arrivalTime);
-    // The prediction is shown only when arrivalTime has no "Can" and departureTime is neither the
-    // string "null" nor empty; otherwise "-". A null arrivalTime or departureTime throws.
-    if (!passengers.get(i).arrivalTime.contains("Can") && !passengers.get(i).departureTime.equals
-            ("null") && !passengers.get(i).departureTime.isEmpty()) {
-      pholder.predictionText.setText(passengers.get(i).departureTime + " " + passengers.get(i)
-              .platform + "%");
+    pholder.statusText.setText(passengers.get(i).passStatus);
+    pholder.currentStatusText.setText(passengers.get(i).currentStatus);
+    // The prediction is shown only when currentStatus has no "Can" and predictionStatus is
+    // neither the string "null" nor empty; otherwise "-". A null currentStatus or
+    // predictionStatus throws.
+    if (!passengers.get(i).currentStatus.contains("Can") && !passengers.get(i).predictionStatus.equals
+            ("null") && !passengers.get(i).predictionStatus.isEmpty()) {
+      pholder.predictionText.setText(passengers.get(i).predictionStatus + " " + passengers.get(i)
+              .predictionValue + "%");
     } else {
       pholder.predictionText.setText("-");
     }

@@ -48,10 +48,10 @@ public class PnrDataAdapter {
 
 
     /**
-     * Rows are matched by the group's label, which getAllPnrs fills from pnrnum.
+     * Rows are matched by the record's PNR number, which getAllPnrs fills from pnrnum.
      */
-    public void delete(TrainGroup group){
-        database.execSQL("DELETE from " + pnrTable + " WHERE pnrnum=?", new Object[]{group.getLabel()});
+    public void delete(PnrRecord record){
+        database.execSQL("DELETE from " + pnrTable + " WHERE pnrnum=?", new Object[]{record.getPnrNumber()});
     }
 
     /**
@@ -67,24 +67,24 @@ public class PnrDataAdapter {
     }
 
     /**
-     * Returns every row as a TrainGroup, with pnrnum as the label and response as the remarks. An
+     * Returns every row as a PnrRecord, with pnrnum as the PNR number and response as the JSON. An
      * empty table gives an empty list.
      */
-    public ArrayList<TrainGroup> getAllPnrs() {
+    public ArrayList<PnrRecord> getAllPnrs() {
         try {
             String sql = "SELECT * FROM " + pnrTable;
             Cursor cursor = database.rawQuery(sql, null);
-            ArrayList<TrainGroup> list = new ArrayList<>();
+            ArrayList<PnrRecord> list = new ArrayList<>();
             if (cursor != null) {
                 cursor.moveToFirst();
                 // The loop is bounded by getCount, so calling moveToFirst on an empty cursor does
                 // no harm.
                 for (int i = 0; i < cursor.getCount(); i++) {
-                    TrainGroup group = new TrainGroup();
-                    group.setLabel(cursor.getString(cursor.getColumnIndex(pnrColumn)));
-                    group.setRemarks(cursor.getString(cursor.getColumnIndex(responseColumn)));
+                    PnrRecord record = new PnrRecord();
+                    record.setPnrNumber(cursor.getString(cursor.getColumnIndex(pnrColumn)));
+                    record.setPnrJson(cursor.getString(cursor.getColumnIndex(responseColumn)));
                     cursor.moveToNext();
-                    list.add(group);
+                    list.add(record);
                 }
                 cursor.close();
             }

@@ -15,15 +15,15 @@ import java.util.ArrayList;
 import cyroren.com.app.R;
 
 /**
- * The saved PNRs (label: the number, remarks: the saved answer) with their actions.
+ * The saved PNRs (the number and its saved answer) with their actions.
  */
 public class PnrHistoryAdapter extends RecyclerView.Adapter<PnrHistoryAdapter.HistoryHolder> {
 
     private final Context context;
-    private final ArrayList<TrainGroup> items;
+    private final ArrayList<PnrRecord> items;
     private final HistoryItemListener listener;
 
-    public PnrHistoryAdapter(Context context, RecyclerView recyclerView, ArrayList<TrainGroup> items,
+    public PnrHistoryAdapter(Context context, RecyclerView recyclerView, ArrayList<PnrRecord> items,
                              HistoryItemListener listener) {
         this.context = context;
         this.items = items;
@@ -37,10 +37,10 @@ public class PnrHistoryAdapter extends RecyclerView.Adapter<PnrHistoryAdapter.Hi
 
     @Override
     public void onBindViewHolder(HistoryHolder holder, int position) {
-        TrainGroup item = items.get(position);
-        holder.pnrText.setText(context.getString(R.string.one_string, "PNR # ", item.getLabel()));
+        PnrRecord item = items.get(position);
+        holder.pnrText.setText(context.getString(R.string.one_string, "PNR # ", item.getPnrNumber()));
         try {
-            JSONObject json = new JSONObject(item.getRemarks());
+            JSONObject json = new JSONObject(item.getPnrJson());
             holder.trainText.setText(context.getString(R.string.one_string, json.getString("trainname"),
                     json.getString("trainno") + "\n" + json.getString("fromcode") + " -> " + json.getString("tocode")
                             + "  " + json.getString("dateofjourney")));

@@ -53,7 +53,7 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
     LinearLayoutManager layoutManager;
     EditText searchBox;
     PnrDataAdapter historyDb;
-    ArrayList<TrainGroup> historyItems;
+    ArrayList<PnrRecord> historyItems;
 
     private void initViews() {
         historyList = (RecyclerView) rootView.findViewById(R.id.listview_pnr_history);
@@ -237,7 +237,7 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
         Bundle bundle = new Bundle();
         // selectedIndex is set in onItemClick before the details request, tying this response to
         // the tapped entry.
-        bundle.putString("pnr", historyItems.get(selectedIndex).getRemarks());
+        bundle.putString("pnr", historyItems.get(selectedIndex).getPnrJson());
         bundle.putString("pnrPredict", String.valueOf(object));
         intent.putExtras(bundle);
         startActivity(intent);
@@ -245,14 +245,14 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
 
     @Override
     public void onItemSubscribe(int position) {
-        RailApiClient.getInstance().sendPnrAlert(getActivity(), historyItems.get(position).getLabel());
+        RailApiClient.getInstance().sendPnrAlert(getActivity(), historyItems.get(position).getPnrNumber());
         Toast.makeText(getActivity(), "You will be notified for pnr status updates", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onItemAddToCalendar(int position) {
         try {
-            JSONObject json = new JSONObject(historyItems.get(position).getRemarks());
+            JSONObject json = new JSONObject(historyItems.get(position).getPnrJson());
             // Date and departure are joined with one space, e.g. "05 March, 2018" and "10:30 PM"
             // give "05 March, 2018 10:30 PM"; any other shape throws ParseException and only logs.
             Date date = new SimpleDateFormat("dd MMMM, yyyy hh:mm a", Locale.ENGLISH)
@@ -290,14 +290,14 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
     public void onItemSearch(int position) {
         // Putting the number in the search box fires the text watcher, which starts a lookup if
         // the number is longer than nine characters.
-        searchBox.setText(historyItems.get(position).getLabel());
+        searchBox.setText(historyItems.get(position).getPnrNumber());
     }
 
     @Override
     public void onItemClick(int position) {
         selectedIndex = position;
         try {
-            JSONObject json = new JSONObject(historyItems.get(position).getRemarks());
+            JSONObject json = new JSONObject(historyItems.get(position).getPnrJson());
             RailApiClient.getInstance().fetchPnrDetails(getActivity(), json.getString("pnrid"), this);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -38,13 +38,13 @@ public class PredictAdapter extends RecyclerView.Adapter {
    */
   private int visibleThreshold = 1;
   private int lastVisibleItem, totalItemCount;
-  private List<TrainGroup> predictions;
+  private List<PnrRecord> predictions;
   public Context context;
   LoadMoreListener loadMoreListener;
   StationDataAdapter db;
   TrainDataAdapter trainDb;
 
-  public PredictAdapter(Context context, RecyclerView recyclerView, ArrayList<TrainGroup> predictions,
+  public PredictAdapter(Context context, RecyclerView recyclerView, ArrayList<PnrRecord> predictions,
                         PredictClickListener clickListener) {
     this.predictions = predictions;
     this.context = context;
@@ -158,10 +158,10 @@ public class PredictAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The fields are emptied first, so a row whose remarks are null shows nothing of the group a
+     * The fields are emptied first, so a row whose JSON is null shows nothing of the record a
      * recycled holder showed before.
      */
-    public void bind(Context context, TrainGroup group) {
+    public void bind(Context context, PnrRecord record) {
       txtDate.setText("");
       txtTrain.setText("");
       txtClass.setText("");
@@ -174,9 +174,9 @@ public class PredictAdapter extends RecyclerView.Adapter {
       // A missing required key or a bad "doj" date stops binding midway; fields set before the
       // failure stay updated and the rest stay empty.
       try {
-        if (group.getRemarks() != null) {
-          JSONObject jsonObject = new JSONObject(group.getRemarks());
-          PassengerStatusAdapter adapter = new PassengerStatusAdapter(context, group.getItems());
+        if (record.getPnrJson() != null) {
+          JSONObject jsonObject = new JSONObject(record.getPnrJson());
+          PassengerStatusAdapter adapter = new PassengerStatusAdapter(context, record.getPassengers());
           lvStatus.setAdapter(adapter);
           Date date;
           // "doj" must match yyyy-MM-dd, or a ParseException skips the rest of this bind.

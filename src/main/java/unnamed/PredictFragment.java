@@ -21,13 +21,13 @@ import org.json.JSONObject;
 import cyroren.com.app.LoginActivity;
 import cyroren.com.app.R;
 
-public class PredictFragment extends Fragment implements TrainsListener, PredictAdapter.PredictClickListener {
+public class PredictFragment extends Fragment implements PredictionsListener, PredictAdapter.PredictClickListener {
     View rootView;
     SharedPreferences prefs;
     RecyclerViewPager pager;
     PredictAdapter adapter;
     int pageNumber = 1;
-    ArrayList<TrainGroup> predictions = new ArrayList<>();
+    ArrayList<PnrRecord> predictions = new ArrayList<>();
 
     private void loadPage(int pageNo) {
         CalendarHelper.showProgressSimple(getActivity(), "", "Please wait...", true);
@@ -44,7 +44,7 @@ public class PredictFragment extends Fragment implements TrainsListener, Predict
             CalendarHelper.showProgressSimple(getActivity(), "", "Please wait...", true);
             Log.e("", message);
             try {
-                final JSONObject pnr = new JSONObject(predictions.get(position).getRemarks());
+                final JSONObject pnr = new JSONObject(predictions.get(position).getPnrJson());
                 RailApiClient.getInstance().submitPnrPrediction(getActivity().getApplicationContext(), pnr.getString("pnrid"), message, this);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -54,9 +54,9 @@ public class PredictFragment extends Fragment implements TrainsListener, Predict
     }
 
     @Override
-    public void onTrainsLoaded(ArrayList<TrainGroup> trains) {
+    public void onPredictionsLoaded(ArrayList<PnrRecord> result) {
         CalendarHelper.dismissProgress();
-        predictions.addAll(trains);
+        predictions.addAll(result);
         adapter.notifyDataSetChanged();
         adapter.resetLoading();
     }

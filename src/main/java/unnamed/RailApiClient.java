@@ -211,7 +211,7 @@ public class RailApiClient {
         }
     }
 
-    public void fetchPnrList(final Context context, int page, final TrainsListener listener) {
+    public void fetchPnrList(final Context context, int page, final PredictionsListener listener) {
         final JSONObject subData = new JSONObject();
 
         if (AppUtils.isConnected(context)) {
@@ -245,37 +245,37 @@ public class RailApiClient {
                             String decryptedJson = new String(pnrCipher.decrypt(split[0], split[1])).trim();
                             Log.e("", decryptedJson);
                             JSONArray jsonArray = new JSONArray(decryptedJson);
-                            ArrayList<TrainGroup> predictionList = new ArrayList<>();
+                            ArrayList<PnrRecord> predictionList = new ArrayList<>();
                             int i = 0;
                             while (i < jsonArray.length()) {
                                 JSONArray array = jsonArray.getJSONArray(i);
-                                TrainGroup prediction = new TrainGroup();
+                                PnrRecord prediction = new PnrRecord();
                                 JSONObject obj = array.getJSONObject(0);
-                                prediction.setRemarks(obj.toString());
-                                prediction.setLabel(obj.getString("pnr"));
-                                ArrayList<TrainStop> list = new ArrayList<>();
-                                TrainStop first = new TrainStop();
-                                first.code =obj.getString("passno");
-                                first.arrivalTime = obj.getString("cstatus");
-                                first.name = obj.getString("pstatus");
-                                first.departureTime = obj.getString("predictionstatus");
-                                first.platform =obj.getString("predictionvalue");
+                                prediction.setPnrJson(obj.toString());
+                                prediction.setPnrNumber(obj.getString("pnr"));
+                                ArrayList<PassengerStatusItem> list = new ArrayList<>();
+                                PassengerStatusItem first = new PassengerStatusItem();
+                                first.passNo =obj.getString("passno");
+                                first.currentStatus = obj.getString("cstatus");
+                                first.passStatus = obj.getString("pstatus");
+                                first.predictionStatus = obj.getString("predictionstatus");
+                                first.predictionValue =obj.getString("predictionvalue");
                                 list.add(first);
                                 for (int j = 1; j < array.length(); j++) {
                                     JSONObject pObj = array.getJSONObject(j);
-                                    TrainStop item = new TrainStop();
-                                    item.code =pObj.getString("passno");
-                                    item.arrivalTime = pObj.getString("cstatus");
-                                    item.name = pObj.getString("pstatus");
-                                    item.departureTime = pObj.getString("predictionstatus");
-                                    item.platform =pObj.getString("predictionvalue");
+                                    PassengerStatusItem item = new PassengerStatusItem();
+                                    item.passNo =pObj.getString("passno");
+                                    item.currentStatus = pObj.getString("cstatus");
+                                    item.passStatus = pObj.getString("pstatus");
+                                    item.predictionStatus = pObj.getString("predictionstatus");
+                                    item.predictionValue =pObj.getString("predictionvalue");
                                     list.add(item);
                                 }
-                                prediction.setItems(list);
+                                prediction.setPassengers(list);
                                 predictionList.add(prediction);
                                 i++;
                             }
-                            listener.onTrainsLoaded(predictionList);
+                            listener.onPredictionsLoaded(predictionList);
                         } catch (Exception e) {
                             CalendarHelper.dismissProgress();
                         }
@@ -898,7 +898,7 @@ public class RailApiClient {
      * @param statusId    predicted status id
      * @param listener    invoked after submission
      */
-    public void submitPnrPrediction(final Context context, String pnrId, String statusId, final TrainsListener listener) {
+    public void submitPnrPrediction(final Context context, String pnrId, String statusId, final PredictionsListener listener) {
         JSONObject subData = new JSONObject();
         if (AppUtils.isConnected(context)) {
             try {

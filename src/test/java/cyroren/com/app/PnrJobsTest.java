@@ -49,7 +49,7 @@ import unnamed.DataListener;
 import unnamed.NotificationHelper;
 import unnamed.PnrDataAdapter;
 import unnamed.RailApiClient;
-import unnamed.TrainGroup;
+import unnamed.PnrRecord;
 import unnamed.TrendAdapter;
 
 /**
@@ -99,7 +99,7 @@ public class PnrJobsTest extends ServerTest {
         return false;
     }
 
-    private List<TrainGroup> saved() {
+    private List<PnrRecord> saved() {
         return new PnrDataAdapter(app).open().getAllPnrs();
     }
 
@@ -158,7 +158,7 @@ public class PnrJobsTest extends ServerTest {
         assertEquals("4521678903", new JSONObject(nextStarted(nav).getStringExtra("pnr")).getString("pnr"));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, saved().size());
-        assertEquals(answer.getString("trainname"), new JSONObject(saved().get(0).getRemarks()).getString("trainname"));
+        assertEquals(answer.getString("trainname"), new JSONObject(saved().get(0).getPnrJson()).getString("trainname"));
     }
 
     /** The saved PNRs with delete, alert, calendar, save, search again and details. */
@@ -175,7 +175,7 @@ public class PnrJobsTest extends ServerTest {
 
         row(list, 1).findViewById(R.id.btn_history_delete).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("4521678903", saved().get(0).getLabel());
+        assertEquals("4521678903", saved().get(0).getPnrNumber());
         assertEquals(1, saved().size());
 
         row(list, 0).findViewById(R.id.btn_history_alert).performClick();
@@ -341,7 +341,7 @@ public class PnrJobsTest extends ServerTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
 
         NotificationHelper.showPnrUpdateNotification("2634518790", app, pnr);
-        assertEquals("2634518790", saved().get(0).getLabel());
+        assertEquals("2634518790", saved().get(0).getPnrNumber());
         Notification update = shadowOf(manager).getNotification(790);
         assertEquals("PNR status updated", update.extras.getString(Notification.EXTRA_TITLE));
         Intent[] tap = shadowOf(update.contentIntent).getSavedIntents();

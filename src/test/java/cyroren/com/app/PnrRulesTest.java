@@ -24,7 +24,7 @@ import unnamed.AssetDatabaseHelper;
 import unnamed.CalendarHelper;
 import unnamed.PnrDataAdapter;
 import unnamed.StationDataAdapter;
-import unnamed.TrainGroup;
+import unnamed.PnrRecord;
 
 /**
  * The rules the PNR jobs rest on: the pnr table's upsert and delete, the calendar rows and the
@@ -42,14 +42,14 @@ public class PnrRulesTest {
         db.saveResponse("4521678903", "{\"v\":1}");
         db.saveResponse("2634518790", "{\"v\":1}");
         db.saveResponse("4521678903", "{\"v\":2}");
-        List<TrainGroup> rows = db.getAllPnrs();
+        List<PnrRecord> rows = db.getAllPnrs();
         assertEquals(2, rows.size());
-        assertEquals("4521678903 {\"v\":2}", rows.get(0).getLabel() + " " + rows.get(0).getRemarks());
+        assertEquals("4521678903 {\"v\":2}", rows.get(0).getPnrNumber() + " " + rows.get(0).getPnrJson());
 
         db.delete(rows.get(0));
         rows = db.getAllPnrs();
         assertEquals(1, rows.size());
-        assertEquals("2634518790", rows.get(0).getLabel());
+        assertEquals("2634518790", rows.get(0).getPnrNumber());
     }
 
     @Test
