@@ -89,24 +89,19 @@ public class AvailabilityModels {
         return data;
     }
 
-    /**
-     * ScheduleAdapter shows status + " - " + departureTime, "A " + distance + "\nD " + halt,
-     * arrivalTime and stationCode + " kms", so each stop fills those setters with the station's
-     * name, code, arrival, departure, day and distance.
-     */
     public ScheduleData parseSchedule(JSONObject json) throws JSONException {
         ScheduleData data = new ScheduleData();
         data.train = parseTrain(json.getJSONObject("train"));
         JSONArray route = json.getJSONArray("route");
         for (int i = 0; i < route.length(); i++) {
             JSONObject stop = route.getJSONObject(i);
-            TrainStop2 item = new TrainStop2();
-            item.setStatus(stop.getString("name"));
-            item.setDepartureTime(stop.getString("code"));
-            item.setDistance(stop.getString("arr"));
-            item.setHalt(stop.getString("dep"));
-            item.setArrivalTime(stop.getString("day"));
-            item.setStationCode(stop.getString("km"));
+            TrainStop item = new TrainStop();
+            item.setStationName(stop.getString("name"));
+            item.setStationCode(stop.getString("code"));
+            item.setArrivalTime(stop.getString("arr"));
+            item.setDepartureTime(stop.getString("dep"));
+            item.setDayCount(stop.getString("day"));
+            item.setDistance(stop.getString("km"));
             data.items.add(item);
         }
         return data;
@@ -145,9 +140,9 @@ public class AvailabilityModels {
 
     public static class ScheduleData {
         private Train train;
-        private final ArrayList<TrainStop2> items = new ArrayList<>();
+        private final ArrayList<TrainStop> items = new ArrayList<>();
 
-        public ArrayList<TrainStop2> getItems() {
+        public ArrayList<TrainStop> getItems() {
             return items;
         }
 

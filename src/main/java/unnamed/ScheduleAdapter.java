@@ -13,8 +13,7 @@ import cyroren.com.app.R;
 import cyroren.com.app.fonts.CustomTextView;
 
 /**
- * Adapter for schedule rows; bind fills each column from TrainStop2 getters whose names do not
- * match the columns they fill, so each line below is the reference for which field appears where.
+ * Adapter for schedule rows; bind fills each column from the TrainStop getters.
  */
 public class ScheduleAdapter extends RecyclerView.Adapter {
     /**
@@ -22,7 +21,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
      * the "kms" string, so the most recently created adapter's context is the one used.
      */
     static Context context;
-    ArrayList<TrainStop2> items;
+    ArrayList<TrainStop> items;
     
 	static class ScheduleHolder extends RecyclerView.ViewHolder {
         CustomTextView arrivalView;
@@ -38,18 +37,17 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
             distanceView = (CustomTextView) itemView.findViewById(R.id.col_dist);
         }
 
-        public void bind(final TrainStop2 trainStop) throws ParseException {
-            stationView.setText((trainStop.getStatus() + " - " + trainStop.getDepartureTime()));
-            arrivalView.setText("A " + trainStop.getDistance()+ "\nD " + trainStop.getHalt());
-            dayView.setText(trainStop.getArrivalTime());
-            // The station code getter supplies the distance column's number, followed by the
-            // localized "kms" suffix.
-            distanceView.setText(trainStop.getStationCode() + " " + context.getString(R.string.kms));
+        public void bind(final TrainStop trainStop) throws ParseException {
+            stationView.setText((trainStop.getStationName() + " - " + trainStop.getStationCode()));
+            arrivalView.setText("A " + trainStop.getArrivalTime()+ "\nD " + trainStop.getDepartureTime());
+            dayView.setText(trainStop.getDayCount());
+            // The distance column's number is followed by the localized "kms" suffix.
+            distanceView.setText(trainStop.getDistance() + " " + context.getString(R.string.kms));
         }
     }
 
-    public ScheduleAdapter(Context context, ArrayList<TrainStop2> pnr) {
-        this.items = pnr;
+    public ScheduleAdapter(Context context, ArrayList<TrainStop> stops) {
+        this.items = stops;
         ScheduleAdapter.context=context;
     }
 
@@ -69,7 +67,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(final ScheduleHolder holder, final int position) {
         try {
-            final TrainStop2 trainStop = items.get(position);
+            final TrainStop trainStop = items.get(position);
             holder.bind(trainStop);
         }
         catch (ParseException e) {

@@ -138,9 +138,9 @@ public class TrainRulesTest {
                         + "\"totime\":\"20:40 05-Mar\",\"traveltime\":\"28:45\",\"stops\":4,\"days\":\"0010100\",\"classes\":[\"2A\"],\"pantry\":\"1\"}"));
         AvailabilityModels.ScheduleData schedule = new AvailabilityModels().parseSchedule(route);
         assertEquals("Chennai Rajdhani", schedule.getTrain().trainName);
-        assertEquals("New Delhi NDLS -- 15:55 1 0", schedule.getItems().get(0).getStatus() + " " + schedule.getItems().get(0).getDepartureTime()
-                + " " + schedule.getItems().get(0).getDistance() + " " + schedule.getItems().get(0).getHalt() + " "
-                + schedule.getItems().get(0).getArrivalTime() + " " + schedule.getItems().get(0).getStationCode());
+        assertEquals("New Delhi NDLS -- 15:55 1 0", schedule.getItems().get(0).getStationName() + " " + schedule.getItems().get(0).getStationCode()
+                + " " + schedule.getItems().get(0).getArrivalTime() + " " + schedule.getItems().get(0).getDepartureTime() + " "
+                + schedule.getItems().get(0).getDayCount() + " " + schedule.getItems().get(0).getDistance());
 
         JSONObject error = new JSONObject("{\"error\":\"Unknown station XYZ\"}");
         assertThrows(JSONException.class, () -> AvailabilityModels.parseTrains(error));

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 
-public class TrainStop2 implements Serializable {
+public class TrainStop implements Serializable {
 
     String stationName;
     String dayCount;
@@ -26,12 +26,20 @@ public class TrainStop2 implements Serializable {
         return departureTime;
     }
 
+    public String getStationName() {
+        return stationName;
+    }
+
     public void setStationName(String stationName) {
         this.stationName = stationName;
     }
 
     public String getArrivalTime() {
         return arrivalTime;
+    }
+
+    public String getDayCount() {
+        return dayCount;
     }
 
     public void setDayCount(String dayCount) {
@@ -60,7 +68,7 @@ public class TrainStop2 implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        TrainStop2 that = (TrainStop2) o;
+        TrainStop that = (TrainStop) o;
 
         return arrivalTime != null ? arrivalTime.equals(that.arrivalTime) : that.arrivalTime == null;
 
