@@ -74,7 +74,7 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
 			// Strips one leading and one trailing double quote before parsing. For example,
 			// "\"05-Jan-2024\"" becomes 05-Jan-2024. If parsing fails, the calendar keeps the
 			// current date.
-			calendar.setTime(parseFormat.parse(TrEnqBetStaionFragment.enquiry.getDepartureTime().replaceAll("^\"|\"$", "")));
+			calendar.setTime(parseFormat.parse(TrEnqBetStaionFragment.enquiry.getJourneyDate().replaceAll("^\"|\"$", "")));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -84,7 +84,7 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
 			while (true) {
 				calendar.add(Calendar.DATE, 1);
 				day = calendar.get(Calendar.DAY_OF_WEEK);
-				TrEnqBetStaionFragment.enquiry.setDepartureTime(parseFormat.format(calendar.getTime()));
+				TrEnqBetStaionFragment.enquiry.setJourneyDate(parseFormat.format(calendar.getTime()));
 				if (isRunningOnDay(((TrainFareAvailabilityActivity) getActivity()).train, day)) break;
 			}
 		}
@@ -126,8 +126,8 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
                 fetchAvailability();
             }
         }, ((TrainFareAvailabilityActivity) getActivity()).train);
-		sourceText.setText(TrEnqBetStaionFragment.enquiry.getTrainNo());
-		destinationText.setText(TrEnqBetStaionFragment.enquiry.getJourneyDate());
+		sourceText.setText(TrEnqBetStaionFragment.enquiry.getFromStationName());
+		destinationText.setText(TrEnqBetStaionFragment.enquiry.getToStationName());
 		quotaText.setText(TrEnqBetStaionFragment.enquiry.getQuota());
 		return rootView;
 	}
@@ -233,8 +233,8 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
     public void onSearchResult(AvailabilityModels.AvailabilityData availabilityData) {
         travelClassOne = availabilityData.getSchedule().getTravelClassOne();
         travelClassTwo = availabilityData.getSchedule().getTravelClassTwo();
-        destinationText.setText(TrEnqBetStaionFragment.enquiry.getJourneyDate());
-        sourceText.setText(TrEnqBetStaionFragment.enquiry.getTrainNo());
+        destinationText.setText(TrEnqBetStaionFragment.enquiry.getToStationName());
+        sourceText.setText(TrEnqBetStaionFragment.enquiry.getFromStationName());
         quotaText.setText(TrEnqBetStaionFragment.enquiry.getQuota());
         getArguments().putBoolean("AvCheck", true);
         showAvailability(availabilityData.getAvailabilities());

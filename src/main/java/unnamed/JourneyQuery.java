@@ -8,11 +8,11 @@ import java.io.Serializable;
 public class JourneyQuery implements Serializable {
 	String fromStationCode, toStationCode;
 	
-    private String trainNo;
+    private String fromStationName;
+    private String toStationName;
     private String journeyDate;
-    private String departureTime;
     private String trainClass;
-    private String status;
+    private String trainNumber;
     
     /**
      * Quota starts as "GN" until setQuota replaces it.
@@ -43,20 +43,28 @@ public class JourneyQuery implements Serializable {
 
 
 
-	public String getStatus() {
-		return status;
+	public String getTrainNumber() {
+		return trainNumber;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setTrainNumber(String trainNumber) {
+		this.trainNumber = trainNumber;
 	}
 
-	public String getTrainNo() {
-        return trainNo;
+	public String getFromStationName() {
+        return fromStationName;
     }
 
-    public void setTrainNo(String trainNo) {
-        this.trainNo = trainNo;
+    public void setFromStationName(String fromStationName) {
+        this.fromStationName = fromStationName;
+    }
+
+    public String getToStationName() {
+        return toStationName;
+    }
+
+    public void setToStationName(String toStationName) {
+        this.toStationName = toStationName;
     }
 
     public String getJourneyDate() {
@@ -67,23 +75,12 @@ public class JourneyQuery implements Serializable {
         this.journeyDate = journeyDate;
     }
 
-    public String getDepartureTime() {
-        return departureTime;
-    }
-
-    public void setDepartureTime(String departureTime) {
-        this.departureTime = departureTime;
-    }
-
     public String getQuota() {
         return quota;
     }
 
-    /**
-     * Despite the parameter name, this sets the quota.
-     */
-    public void setQuota(String zone) {
-        this.quota = zone;
+    public void setQuota(String quota) {
+        this.quota = quota;
     }
 
 	public String getTrainClass() {

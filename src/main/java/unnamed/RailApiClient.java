@@ -52,14 +52,14 @@ public class RailApiClient {
         JSONObject innerData = new JSONObject();
         JSONObject rootObj = new JSONObject();
         try {
-            innerData.put("from", query.getToStationCode());
-            innerData.put("to", query.getFromStationCode());
+            innerData.put("from", query.getFromStationCode());
+            innerData.put("to", query.getToStationCode());
             innerData.put("request", "fare");
             innerData.put("version", "2");
-            innerData.put("trainno", query.getStatus());
+            innerData.put("trainno", query.getTrainNumber());
             innerData.put("class", query.getTrainClass());
             innerData.put("quota", query.getQuota());
-            innerData.put("date", query.getDepartureTime());
+            innerData.put("date", query.getJourneyDate());
             innerData.put("result", "JSONDATA");
             rootObj.put("data", innerData);
         } catch (JSONException e) {
@@ -72,11 +72,11 @@ public class RailApiClient {
         JSONObject data = new JSONObject();
         JSONObject root = new JSONObject();
         try {
-            data.put("from", query.getToStationCode());
-            data.put("to", query.getFromStationCode());
+            data.put("from", query.getFromStationCode());
+            data.put("to", query.getToStationCode());
             data.put("request", requestType);
             data.put("quota", query.getQuota());
-            data.put("date", query.getDepartureTime());
+            data.put("date", query.getJourneyDate());
             data.put("result", "JSONDATA");
             root.put("data", data);
         } catch (JSONException e) {
@@ -94,7 +94,7 @@ public class RailApiClient {
             data.put("request", "traincachedav");
             data.put("trainno", train.trainNumber);
             data.put("class", query.getTrainClass());
-            data.put("date", query.getDepartureTime());
+            data.put("date", query.getJourneyDate());
             root.put("data", data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -119,14 +119,14 @@ public class RailApiClient {
         JSONObject data = new JSONObject();
         JSONObject root = new JSONObject();
         try {
-            data.put("fromcode", query.getToStationCode());
-            data.put("tocode", query.getFromStationCode());
+            data.put("fromcode", query.getFromStationCode());
+            data.put("tocode", query.getToStationCode());
             data.put("request", "avckcheck");
             data.put("tno", train.trainNumber.replace(" ", "+"));
             data.put("t", System.currentTimeMillis());
             data.put("class", query.getTrainClass());
             data.put("quota", query.getQuota());
-            data.put("date", query.getDepartureTime());
+            data.put("date", query.getJourneyDate());
             data.put("result", "JSONDATA");
             root.put("data", data);
         } catch (JSONException e) {

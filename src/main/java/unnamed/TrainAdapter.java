@@ -61,7 +61,7 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // language is.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         // journey date of the enquiry, without surrounding quotes
-        String journeyDate = TrEnqBetStaionFragment.enquiry.getDepartureTime();
+        String journeyDate = TrEnqBetStaionFragment.enquiry.getJourneyDate();
         // Removes at most one double quote from the start and one from the end, so an unquoted
         // date passes through unchanged.
         journeyDate = journeyDate.replaceAll("^\"|\"$", "");

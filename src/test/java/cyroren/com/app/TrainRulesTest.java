@@ -163,7 +163,7 @@ public class TrainRulesTest {
         String[] dates = {"02-Mar-2026", "\"03-Mar-2026\"", "04-Mar-2026", "05-Mar-2026", "06-Mar-2026", "07-Mar-2026", "08-Mar-2026"};
         for (int d = 0; d < 7; d++) {
             TrEnqBetStaionFragment.enquiry = new JourneyQuery();
-            TrEnqBetStaionFragment.enquiry.setDepartureTime(dates[d]);
+            TrEnqBetStaionFragment.enquiry.setJourneyDate(dates[d]);
             TrainAdapter adapter = new TrainAdapter(context, trains, null);
             assertEquals(10, adapter.getItemCount()); // ads at rows 4 and 8 come between the eight trains
             for (int p = 0; p < adapter.getItemCount(); p++) {

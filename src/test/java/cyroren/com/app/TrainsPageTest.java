@@ -112,7 +112,7 @@ public class TrainsPageTest extends ServerTest {
     public void searchListsTheTrainsBetweenTwoStations() throws Exception {
         ((TextView) find(R.id.txt_tr_stn1)).setText("NDLS");
         find(R.id.btn_train_search).performClick();
-        assertNull(TrEnqBetStaionFragment.enquiry.getFromStationCode());
+        assertNull(TrEnqBetStaionFragment.enquiry.getToStationCode());
         assertNull(ShadowDialog.getLatestDialog());
 
         search();
@@ -270,7 +270,7 @@ public class TrainsPageTest extends ServerTest {
         Calendar friday = (Calendar) thursday.clone();
         friday.add(Calendar.DATE, 1);
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(friday.getTime()),
-                TrEnqBetStaionFragment.enquiry.getDepartureTime());
+                TrEnqBetStaionFragment.enquiry.getJourneyDate());
         View page = details.findViewById(R.id.tab_content);
         waitUntil(() -> text(page, R.id.txt_trav_avname).equals("Availability (Live)"));
         ListView days = (ListView) page.findViewById(R.id.list_trainav);

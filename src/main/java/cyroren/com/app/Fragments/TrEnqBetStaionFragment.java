@@ -174,9 +174,9 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         this.calendar = Calendar.getInstance();
         this.dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         this.dateText.setText(this.dateFormat.format(this.calendar.getTime()));
-        // The enquiry gets today's date straight away, so applyResult can parse a departure time
+        // The enquiry gets today's date straight away, so applyResult can parse a journey date
         // even before any search has run.
-        enquiry.setDepartureTime(this.dateText.getText().toString());
+        enquiry.setJourneyDate(this.dateText.getText().toString());
         this.dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -365,8 +365,8 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
             // Row index i refers to the currently filtered trains list, not allTrains, so it stays
             // valid only while the adapter shows that list.
             selectedTrain = this.trains.get(i);
-            enquiry.setStatus(selectedTrain.trainNumber);
-            enquiry.setFromStationCode(selectedTrain.toStationCode);
+            enquiry.setTrainNumber(selectedTrain.trainNumber);
+            enquiry.setToStationCode(selectedTrain.toStationCode);
             Intent intent = new Intent(getActivity().getApplicationContext(), TrainFareAvailabilityActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("train", selectedTrain);
@@ -407,7 +407,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
             // Any surrounding double quotes are stripped before parsing "dd-MMM-yyyy". If parsing
             // fails, the exception is only logged and the calendar keeps the current time, so the
             // day filter then uses today's weekday.
-            instance.setTime(simpleDateFormat.parse(enquiry.getDepartureTime().replaceAll("^\"|\"$", "")));
+            instance.setTime(simpleDateFormat.parse(enquiry.getJourneyDate().replaceAll("^\"|\"$", "")));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -459,7 +459,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         this.calendar.set(1, i);
         this.calendar.set(2, i2);
         this.calendar.set(5, i3);
-        // Only the text is updated here. searchTrains reads the departure time back from dateText,
+        // Only the text is updated here. searchTrains reads the journey date back from dateText,
         // so the visible text is the value that gets sent.
         this.dateText.setText(this.dateFormat.format(this.calendar.getTime()));
         this.dateText.clearFocus();
@@ -507,11 +507,11 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
                     Snackbar.make(getActivity().getWindow().getDecorView(), "Enter missing details", -1).show();
                     return;
                 }
-                enquiry.setToStationCode(split[0].trim());
-                enquiry.setTrainNo(split[1].trim());
-                enquiry.setFromStationCode(split2[0].trim());
-                enquiry.setJourneyDate(split2[1].trim());
-                enquiry.setDepartureTime(this.dateText.getText().toString());
+                enquiry.setFromStationCode(split[0].trim());
+                enquiry.setFromStationName(split[1].trim());
+                enquiry.setToStationCode(split2[0].trim());
+                enquiry.setToStationName(split2[1].trim());
+                enquiry.setJourneyDate(this.dateText.getText().toString());
                 enquiry.setQuota(this.quota);
                 // The progress dialog is shown after the request is queued. onTrainsFound or
                 // onFailed dismisses it.
