@@ -133,16 +133,15 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         // 0: one week, 1: fifteen days, 2: one month ahead
         switch (i) {
             case 0:
-                // Field 5 is DAY_OF_MONTH and field 2 is MONTH, so this adds calendar days, or one
-                // calendar month for case 2. An index outside 0 to 2 leaves start and end both on
-                // today.
-                instance.add(5, 7);
+                // This adds calendar days, or one calendar month for case 2. An index outside 0 to
+                // 2 leaves start and end both on today.
+                instance.add(Calendar.DAY_OF_MONTH, 7);
                 break;
             case 1:
-                instance.add(5, 15);
+                instance.add(Calendar.DAY_OF_MONTH, 15);
                 break;
             case 2:
-                instance.add(2, 1);
+                instance.add(Calendar.MONTH, 1);
                 break;
         }
         RailApiClient.getInstance().fetchAllCalendar(getActivity(), train.trainNumber, format, simpleDateFormat.format(instance.getTime()), this);
@@ -206,7 +205,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
                 // The fourth argument is the number of characters just inserted. The icon is added
                 // on any insertion and is never removed by deletions, only by the clear tap.
                 if (i3 >= 1) {
-                    TrEnqBetStaionFragment.this.sourceStation.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, clearIcon, (Drawable) null);
+                    TrEnqBetStaionFragment.this.sourceStation.setCompoundDrawablesWithIntrinsicBounds(null, null, clearIcon, null);
                 }
             }
         });
@@ -222,14 +221,14 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 if (i3 >= 1) {
-                    TrEnqBetStaionFragment.this.destStation.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, clearIcon, (Drawable) null);
+                    TrEnqBetStaionFragment.this.destStation.setCompoundDrawablesWithIntrinsicBounds(null, null, clearIcon, null);
                 }
             }
         });
         this.sourceStation.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (keyEvent != null && keyEvent.equals(66)) {
+                if (keyEvent != null && keyEvent.equals(KeyEvent.KEYCODE_ENTER)) {
                 }
                 return false;
             }
@@ -238,14 +237,14 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         this.sourceStation.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 1 is ACTION_UP. The clear icon counts as hit when the touch falls within
+                // The clear icon counts as hit when the touch falls within
                 // the icon's intrinsic width to the left of the right padding. For example, with
                 // width 600, right padding 16 and a 36 px icon, any x above 548 clears the field.
-                if (TrEnqBetStaionFragment.this.sourceStation.getCompoundDrawables()[2] != null && motionEvent.getAction() == 1 && motionEvent.getX() > ((float) (TrEnqBetStaionFragment.this.sourceStation.getWidth() - TrEnqBetStaionFragment.this.sourceStation.getPaddingRight()) - clearIcon.getIntrinsicWidth())) {
+                if (TrEnqBetStaionFragment.this.sourceStation.getCompoundDrawables()[2] != null && motionEvent.getAction() == MotionEvent.ACTION_UP && motionEvent.getX() > ((float) (TrEnqBetStaionFragment.this.sourceStation.getWidth() - TrEnqBetStaionFragment.this.sourceStation.getPaddingRight()) - clearIcon.getIntrinsicWidth())) {
                     TrEnqBetStaionFragment.this.sourceStation.setText("");
                     // setCompoundDrawables with nulls removes the icon, so the onTouch check on
                     // slot 2 fails until text is typed again.
-                    TrEnqBetStaionFragment.this.sourceStation.setCompoundDrawables((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+                    TrEnqBetStaionFragment.this.sourceStation.setCompoundDrawables(null, null, null, null);
                 }
                 return false;
             }
@@ -255,9 +254,9 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         this.destStation.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (TrEnqBetStaionFragment.this.destStation.getCompoundDrawables()[2] != null && motionEvent.getAction() == 1 && motionEvent.getX() > ((float) (TrEnqBetStaionFragment.this.destStation.getWidth() - TrEnqBetStaionFragment.this.destStation.getPaddingRight()) - clearIcon.getIntrinsicWidth())) {
+                if (TrEnqBetStaionFragment.this.destStation.getCompoundDrawables()[2] != null && motionEvent.getAction() == MotionEvent.ACTION_UP && motionEvent.getX() > ((float) (TrEnqBetStaionFragment.this.destStation.getWidth() - TrEnqBetStaionFragment.this.destStation.getPaddingRight()) - clearIcon.getIntrinsicWidth())) {
                     TrEnqBetStaionFragment.this.destStation.setText("");
-                    TrEnqBetStaionFragment.this.destStation.setCompoundDrawables((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+                    TrEnqBetStaionFragment.this.destStation.setCompoundDrawables(null, null, null, null);
                 }
                 return false;
             }
@@ -266,8 +265,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
 
     private void showFilterSheet() {
         this.resultDialog = TrainFilterSheet.newInstance(result);
-        BottomSheetDialogFragment bottomSheetDialogFragment = this.resultDialog;
-        bottomSheetDialogFragment.show(getChildFragmentManager(), bottomSheetDialogFragment.getTag());
+        this.resultDialog.show(getChildFragmentManager(), this.resultDialog.getTag());
     }
 
     public void setListeners() {
@@ -411,9 +409,9 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Calendar field 7 is DAY_OF_WEEK (Sunday is 1 through Saturday 7), so the day filter
-        // matches trains against the weekday of the chosen journey date, not today's.
-        int i = instance.get(7);
+        // The day filter matches trains against the weekday (Sunday is 1 through Saturday 7) of
+        // the chosen journey date, not today's.
+        int i = instance.get(Calendar.DAY_OF_WEEK);
         // The filters run in a fixed order: class, then day flag, then code filter with sorting.
         // Each step takes the previous step's output, and an empty string or a false flag skips
         // that step.
@@ -453,12 +451,11 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     }
 
     @Override
-    public void onDateSet(DatePickerDialog datePickerFragment, int i, int i2, int i3) {
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The month arrives zero-based, as the
-        // picker was seeded with calendar.get(2).
-        this.calendar.set(1, i);
-        this.calendar.set(2, i2);
-        this.calendar.set(5, i3);
+    public void onDateSet(DatePickerDialog datePickerFragment, int year, int monthOfYear, int dayOfMonth) {
+        // The month arrives zero-based, as the picker was seeded with calendar.get(Calendar.MONTH).
+        this.calendar.set(Calendar.YEAR, year);
+        this.calendar.set(Calendar.MONTH, monthOfYear);
+        this.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // Only the text is updated here. searchTrains reads the journey date back from dateText,
         // so the visible text is the value that gets sent.
         this.dateText.setText(this.dateFormat.format(this.calendar.getTime()));
@@ -467,11 +464,11 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
 
     public void showDatePicker() {
         this.calendar = Calendar.getInstance();
-        DatePickerDialog datePicker = DatePickerDialog.newInstance(this, this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
+        DatePickerDialog datePicker = DatePickerDialog.newInstance(this, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
         datePicker.setTitle("Calender");
         datePicker.setOkText("Ok");
         // Dates can be picked from today up to 120 days ahead
-        this.calendar.add(6, 120);
+        this.calendar.add(Calendar.DAY_OF_YEAR, 120);
         datePicker.setMaxDate(this.calendar);
         datePicker.setMinDate(Calendar.getInstance());
         datePicker.show(getActivity().getFragmentManager(), "Datepickerdialog");
@@ -502,9 +499,9 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
             String[] split2 = this.destStation.getText().toString().split("-");
             if (split.length > 0) {
                 // "From" and "To" are compared as placeholder texts, so a field still holding its
-                // placeholder counts as missing input. Snackbar duration -1 is LENGTH_SHORT.
+                // placeholder counts as missing input.
                 if (this.destStation.getText().toString().equals("From") || this.sourceStation.getText().toString().equals("To") || this.dateText.getText().equals("")) {
-                    Snackbar.make(getActivity().getWindow().getDecorView(), "Enter missing details", -1).show();
+                    Snackbar.make(getActivity().getWindow().getDecorView(), "Enter missing details", Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 enquiry.setFromStationCode(split[0].trim());
@@ -520,7 +517,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
-            Snackbar.make(getActivity().getWindow().getDecorView(), "Enter missing details", -1).show();
+            Snackbar.make(getActivity().getWindow().getDecorView(), "Enter missing details", Snackbar.LENGTH_SHORT).show();
         }
     }
 
