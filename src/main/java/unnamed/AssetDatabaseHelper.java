@@ -31,7 +31,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         // On API 17 and up the data directory comes from ApplicationInfo. Older releases build the
         // conventional /data/data path by hand. The resulting path is stored in a static field, so
         // every instance shares the last value written.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databasePath = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             databasePath = "/data/data/" + context.getPackageName() + "/databases/";

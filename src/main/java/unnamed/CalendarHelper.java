@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.CalendarContract;
 
 public class CalendarHelper {
 
@@ -58,7 +59,7 @@ public class CalendarHelper {
             reminderValues.put("event_id", eventID);
             // The reminder fires 120 minutes before the event start.
             reminderValues.put("minutes", 2 * 60);
-            reminderValues.put("method", 1);
+            reminderValues.put("method", CalendarContract.Reminders.METHOD_ALERT);
 
             activity.getApplicationContext().getContentResolver()
                     .insert(Uri.parse("content://com.android.calendar/reminders"), reminderValues);
@@ -70,9 +71,9 @@ public class CalendarHelper {
             attendeeValues.put("event_id", eventID);
             attendeeValues.put("attendeeName", "alex");
             attendeeValues.put("attendeeEmail", "alex@mail.example");
-            attendeeValues.put("attendeeRelationship", 0);
-            attendeeValues.put("attendeeType", 0);
-            attendeeValues.put("attendeeStatus", 0);
+            attendeeValues.put("attendeeRelationship", CalendarContract.Attendees.RELATIONSHIP_NONE);
+            attendeeValues.put("attendeeType", CalendarContract.Attendees.TYPE_NONE);
+            attendeeValues.put("attendeeStatus", CalendarContract.Attendees.ATTENDEE_STATUS_NONE);
 
             activity.getApplicationContext().getContentResolver()
                     .insert(Uri.parse("content://com.android.calendar/attendees"), attendeeValues);

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -323,7 +324,7 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
                                     "You have booking for " + pnrJson.getString("trainname") +
                                             " from station " + pnrJson.getString("fromname") +
                                             " to " + pnrJson.getString("toname"),
-                                    pnrJson.getString("fromname"), 1, arrivalDate.getTime(),
+                                    pnrJson.getString("fromname"), CalendarContract.Events.STATUS_CONFIRMED, arrivalDate.getTime(),
                                     true, false) != -1)
                             Toast.makeText(getActivity(), "Trip to " + pnrJson.getString("toname") +
                                     " added to calender", Toast.LENGTH_LONG).show();
@@ -337,7 +338,7 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
                                 "You have booking for " + pnrJson.getString("trainname") +
                                         " from station " + pnrJson.getString("fromname") +
                                         " to " + pnrJson.getString("toname"),
-                                pnrJson.getString("fromname"), 1, arrivalDate.getTime(),
+                                pnrJson.getString("fromname"), CalendarContract.Events.STATUS_CONFIRMED, arrivalDate.getTime(),
                                 true, false) != -1)
                         Toast.makeText(getActivity(), "Trip to " + pnrJson.getString("toname") +
                                 " added to calender", Toast.LENGTH_LONG).show();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.util.Log;
@@ -41,7 +42,7 @@ public class NotificationHelper {
             builder.setTicker(tickerText);
             builder.setContentText(contentText);
             builder.setDefaults(Notification.DEFAULT_SOUND);
-            builder.setLights(0xFFFFFF00, 0, 2000);
+            builder.setLights(Color.YELLOW, 0, 2000);
             builder.setAutoCancel(true);
             builder.setContentIntent(pendingIntent);
 
@@ -59,8 +60,8 @@ public class NotificationHelper {
             notification = new Notification();
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-            notification.defaults = 0xFFFFFFFF;
-            notification.ledARGB = 0xFF00FF00;
+            notification.defaults = Notification.DEFAULT_ALL;
+            notification.ledARGB = Color.GREEN;
             notification.ledOnMS = 5000;
             notification.tickerText = tickerText;
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -264,7 +265,7 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
                             "Trip to " + json.getString("toname"),
                             "You have booking for " + json.getString("trainname")+ " from station " +
                                     json.getString("fromname") + " to " + json.getString("toname"),
-                            json.getString("fromname"), 1, date.getTime(), true, false) != -1)
+                            json.getString("fromname"), CalendarContract.Events.STATUS_CONFIRMED, date.getTime(), true, false) != -1)
                     Toast.makeText(getActivity(), "Trip to " + json.getString("toname") + " added to calender"
                             , Toast.LENGTH_LONG).show();
                 } else {
@@ -275,7 +276,7 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
                         "Trip to " + json.getString("toname"),
                         "You have booking for " + json.getString("trainname")+ " from station " +
                                 json.getString("fromname") + " to " + json.getString("toname"),
-                        json.getString("fromname"), 1, date.getTime(), true, false) != -1)
+                        json.getString("fromname"), CalendarContract.Events.STATUS_CONFIRMED, date.getTime(), true, false) != -1)
                 Toast.makeText(getActivity(), "Trip to " + json.getString("toname") + " added to calender"
                         , Toast.LENGTH_LONG).show();
             }

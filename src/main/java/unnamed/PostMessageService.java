@@ -52,7 +52,7 @@ public interface PostMessageService extends IInterface {
                     onPostMessage(ICustomTabsCallback.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("android.support.customtabs.IPostMessageService");
                     return true;
                 default:

@@ -39,7 +39,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
     public void showDatePicker(DatePickerDialog.OnDateSetListener listener) {
         calendar = Calendar.getInstance();
-        new DatePickerDialog(getActivity(), listener, 1970, 0, 1).show();
+        new DatePickerDialog(getActivity(), listener, 1970, Calendar.JANUARY, 1).show();
     }
 
     public void showProfile(final UserProfile profile) {

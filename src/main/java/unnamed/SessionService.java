@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -321,8 +322,7 @@ public interface SessionService extends IInterface {
                     reply.writeNoException();
                     if (_result4 != null) {
                         reply.writeInt(1);
-                        // Flag 1 writes the bundle as a return value.
-                        _result4.writeToParcel(reply, 1);
+                        _result4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -364,7 +364,7 @@ public interface SessionService extends IInterface {
                     reply.writeInt(_result7);
                     return true;
                 // Answers a request for the interface name with the descriptor string.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("android.support.customtabs.ICustomTabsService");
                     return true;
                 default:

@@ -320,43 +320,43 @@ public class TrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             weekView.setText(runSp);
             // highlight trains that do not run on the weekday of the journey date
             switch (dayOfWeek) {
-                case 2:
+                case Calendar.MONDAY:
                     if (train.runsOnMonday.equals("1"))
                         resetCard(context);
                     else
                         highlightCard(context);
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     if (train.runsOnTuesday.equals("1"))
                         resetCard(context);
                     else
                         highlightCard(context);
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     if (train.runsOnWednesday.equals("1"))
                         resetCard(context);
                     else
                         highlightCard(context);
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     if (train.runsOnThursday.equals("1"))
                         resetCard(context);
                     else
                         highlightCard(context);
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     if (train.runsOnFriday.equals("1"))
                         resetCard(context);
                     else
                         highlightCard(context);
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     if (train.runsOnSaturday.equals("1"))
                         resetCard(context);
                     else
                         highlightCard(context);
                     break;
-                case 1:
+                case Calendar.SUNDAY:
                     if (train.runsOnSunday.equals("1"))
                         resetCard(context);
                     else

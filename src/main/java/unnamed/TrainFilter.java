@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -32,37 +33,37 @@ public class TrainFilter {
 
             switch (flag) {
 
-                case 1:
+                case Calendar.SUNDAY:
                     if (train.runsOnSunday.equals("1")) {
                         temp.add(train);
                     }
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     if (train.runsOnMonday.equals("1")) {
                         temp.add(train);
                     }
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     if (train.runsOnTuesday.equals("1")) {
                         temp.add(train);
                     }
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     if (train.runsOnWednesday.equals("1")) {
                         temp.add(train);
                     }
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     if (train.runsOnThursday.equals("1")) {
                         temp.add(train);
                     }
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     if (train.runsOnFriday.equals("1")) {
                         temp.add(train);
                     }
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     if (train.runsOnSaturday.equals("1")) {
                         temp.add(train);
                     }

@@ -70,7 +70,7 @@ public class TrainScheduleDialog extends AlertDialog.Builder {
             dd = dd + "</html>\n" + "</body>\n";
             // The flag-taking overload of fromHtml exists from API 24, and the single-argument
             // form is deprecated there.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 txttr_info_week.setText(Html.fromHtml(dd, Html.FROM_HTML_MODE_LEGACY));
             else
                 txttr_info_week.setText(Html.fromHtml(dd));
