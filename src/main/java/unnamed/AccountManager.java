@@ -38,12 +38,12 @@ public class AccountManager {
      * Stores the server's "id" as "loginid" on success; network and reply failures reach the
      * listener's onError.
      */
-    public void login(final Context context, String emaiId, String password, final LoginListener listener) {
+    public void login(final Context context, String emailId, String password, final LoginListener listener) {
         JSONObject subData = new JSONObject();
         try {
 
             subData.put("request", "loginuser");
-            subData.put("emailid", emaiId);
+            subData.put("emailid", emailId);
             subData.put("password", password);
 
             cyroRenCipher = new CyroRenCipher();
@@ -62,7 +62,7 @@ public class AccountManager {
             String encData = encMainData + ":" + rNumber;
             params.put("maindata", encData);
 
-            ApiClient.getInstance().requestPnr(context, "https://api.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+            ApiClient.getInstance().request(context, "https://api.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
@@ -99,8 +99,8 @@ public class AccountManager {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e,
-                                      JSONObject timeline) {
-                    Log.e("Json exception", "" + timeline, e);
+                                      JSONObject errorResponse) {
+                    Log.e("Json exception", "" + errorResponse, e);
                     listener.onError("Please try again!");
                 }
 
@@ -131,14 +131,14 @@ public class AccountManager {
      * Same encryption and reply format as login; any reply without "SUCCESS" is reported as a
      * signup error.
      */
-    public void signUp(final Context context, String name, String emaiId, String password, final SignupListener listener) {
+    public void signUp(final Context context, String name, String emailId, String password, final SignupListener listener) {
 
         JSONObject subData = new JSONObject();
         try {
 
             subData.put("request", "signupuser");
             subData.put("fullname", name);
-            subData.put("emailid", emaiId);
+            subData.put("emailid", emailId);
             subData.put("password", password);
 
             cyroRenCipher = new CyroRenCipher();
@@ -154,7 +154,7 @@ public class AccountManager {
             String encData = encMainData + ":" + rNumber;
             params.put("maindata", encData);
 
-            ApiClient.getInstance().requestPnr(context, "https://api.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+            ApiClient.getInstance().request(context, "https://api.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
@@ -184,8 +184,8 @@ public class AccountManager {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e,
-                                      JSONObject timeline) {
-                    Log.e("Json exception", "" + timeline, e);
+                                      JSONObject errorResponse) {
+                    Log.e("Json exception", "" + errorResponse, e);
                     listener.onSignupError("Please try again!");
                 }
 

@@ -51,7 +51,7 @@ public class ApiClient {
         return server == null ? url : url.replaceFirst("^https?://", server);
     }
 
-    public void requestPnr(Context context, String url, RequestParams params, JsonHttpResponseHandler jsonHttpResponseHandler) {
+    public void request(Context context, String url, RequestParams params, JsonHttpResponseHandler jsonHttpResponseHandler) {
         // Each request first cancels any pending request for the same context, so only the latest
         // one completes.
         client.cancelRequests(context, true);
@@ -63,7 +63,7 @@ public class ApiClient {
     public void requestRunningStatus(Context context, String url, RequestParams params, JsonHttpResponseHandler jsonHttpResponseHandler) {
         client.cancelRequests(context, true);
         // These headers are added to the shared client; setDefaultHeaders clears them before the next
-        // PNR request.
+        // request.
         client.addHeader("User-Agent", "tracker.example");
         client.addHeader("source", "example.tracker");
         client.addHeader("version", "2.0");

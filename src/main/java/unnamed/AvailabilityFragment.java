@@ -90,7 +90,7 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
 		}
 		// The cached answer comes first again, to be followed by one live check.
 		getArguments().putBoolean("AvCheck", false);
-        RailApiClient.getInstance().fetchFareEnquiry(getActivity(), TrEnqBetStaionFragment.enquiry, new JsonCallback() {
+        RailApiClient.getInstance().fetchCachedAvailability(getActivity(), TrEnqBetStaionFragment.enquiry, new JsonCallback() {
             @Override
             public void onResponse(JSONObject response) throws ParseException, JSONException {
                 // A literal "null" string in avcached means no cached data, and then nothing is
@@ -242,7 +242,7 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
     }
 
     @Override
-    public void onStations(ArrayList<PnrDetails> res) {
+    public void onCalendarLoaded(ArrayList<PnrDetails> res) {
 
     }
 

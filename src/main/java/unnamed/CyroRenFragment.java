@@ -44,7 +44,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class CyroRenFragment extends Fragment implements View.OnClickListener, JsonListener, DataListener,
-        StationsListener, SignupListener {
+        ChangeHistoryListener, SignupListener {
     View rootView;
     TextView trainView, pnrView, classView, dateView, departureView, chartStatusView;
     ListView statusList;
@@ -219,12 +219,12 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
     }
 
     @Override
-    public void onStationsLoaded(ArrayList<ChangeHistoryItem> stations) {
+    public void onHistoryLoaded(ArrayList<ChangeHistoryItem> history) {
         ((TextView) rootView.findViewById(R.id.customTextView))
                 .setText(getString(R.string.pnr_status_trends));
         rootView.findViewById(R.id.layout_pnt_trends).setVisibility(View.VISIBLE);
         CalendarHelper.dismissProgress();
-        final TrendAdapter adapter = new TrendAdapter(getActivity(), stations);
+        final TrendAdapter adapter = new TrendAdapter(getActivity(), history);
         trendsList.setAdapter(adapter);
     }
 

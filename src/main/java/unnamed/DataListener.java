@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * Reports the start, JSON result or error message of a load.
+ * Reports the end without a result, the JSON result or the error message of a load.
  */
 public interface DataListener {
 

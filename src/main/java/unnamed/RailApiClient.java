@@ -85,7 +85,7 @@ public class RailApiClient {
         return root;
     }
 
-    private JSONObject buildAvailabilityRequest(JourneyQuery query, Train train) {
+    private JSONObject buildCachedAvailabilityRequest(JourneyQuery query, Train train) {
         JSONObject data = new JSONObject();
         JSONObject root = new JSONObject();
         try {
@@ -162,7 +162,7 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -228,7 +228,7 @@ public class RailApiClient {
                 String payload = encryptedHex + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", payload);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -302,7 +302,7 @@ public class RailApiClient {
                 String encryptedPayload = RailEnquiryCipher.bytesToHex(railCipher.encrypt(payload.toString())) + ":" + RailEnquiryCipher.lastRandom;
                 params.put("data1", encryptedPayload);
 
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -338,16 +338,16 @@ public class RailApiClient {
         }
     }
 
-    public void fetchFareEnquiry(final Context context, JourneyQuery query, final AvailabilityFragment.JsonCallback callback, Train train) {
+    public void fetchCachedAvailability(final Context context, JourneyQuery query, final AvailabilityFragment.JsonCallback callback, Train train) {
         if (AppUtils.isConnected(context)) {
             try {
                 railCipher = new RailEnquiryCipher();
                 RequestParams params = new RequestParams();
-                JSONObject requestJson = buildAvailabilityRequest(query, train);
-                String hieraticText = RailEnquiryCipher.bytesToHex(railCipher.encrypt(requestJson.toString()));
-                String secureString = hieraticText + ":" + RailEnquiryCipher.lastRandom;
-                params.put("data1", secureString);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                JSONObject requestJson = buildCachedAvailabilityRequest(query, train);
+                String encryptedHex = RailEnquiryCipher.bytesToHex(railCipher.encrypt(requestJson.toString()));
+                String payload = encryptedHex + ":" + RailEnquiryCipher.lastRandom;
+                params.put("data1", payload);
+                ApiClient.getInstance().request(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -396,7 +396,7 @@ public class RailApiClient {
             RequestParams params = new RequestParams();
             params.put("data1", hexString + ":" + RailEnquiryCipher.lastRandom);
             try {
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -447,7 +447,7 @@ public class RailApiClient {
                 String hexString = RailEnquiryCipher.bytesToHex(railCipher.encrypt(requestJson.toString()));
                 String payload = hexString + ":" + RailEnquiryCipher.lastRandom;
                 params.put("data1", payload);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -495,7 +495,7 @@ public class RailApiClient {
                 String encryptedHex = CyroRenCipher.bytesToHex(encrypted);
                 String combined = encryptedHex + ":" + RailEnquiryCipher.lastRandom;
                 params.put("data1", combined);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -565,7 +565,7 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -621,7 +621,7 @@ public class RailApiClient {
                 String encryptedHex = RailEnquiryCipher.bytesToHex(railCipher.encrypt(outer.toString()));
                 String combined = encryptedHex + ":" + RailEnquiryCipher.lastRandom;
                 params.put("maindata", combined);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -679,7 +679,7 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -745,7 +745,7 @@ public class RailApiClient {
                 String payload = hex + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", payload);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -800,7 +800,7 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -851,7 +851,7 @@ public class RailApiClient {
 
                 String combined = encryptedHex + ":" + RailEnquiryCipher.lastRandom;
                 params.put("data1", combined);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://journey-data.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -918,7 +918,7 @@ public class RailApiClient {
                 String encrypted = CyroRenCipher.bytesToHex(pnrCipher.encrypt(outer.toString()));
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -958,7 +958,7 @@ public class RailApiClient {
      * @param journeyDate  date of journey
      * @param listener     callback with running-status result
      */
-    public void fetchRunningStatus(final Context context, String trainNo, String journeyDate, final PnrListener listener) {
+    public void fetchRunningStatus(final Context context, String trainNo, String journeyDate, final RunningStatusListener listener) {
         final String serverUrl = "http://live-tracker.example/andapp/stv3.php?_=" + System.currentTimeMillis();
         final RequestParams params = new RequestParams();
         JSONObject outer = new JSONObject();
@@ -1018,7 +1018,7 @@ public class RailApiClient {
                     codes += list.get(i).code;
                 }
                 params.put("classGET", codes);
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/avcal.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://journey-data.example/andapp/avcal.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -1097,7 +1097,7 @@ public class RailApiClient {
                 params.put("startdt", startDate);
                 params.put("enddt", endDate);
 
-                ApiClient.getInstance().requestPnr(context, "https://journey-data.example/andapp/avcal.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://journey-data.example/andapp/avcal.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
@@ -1131,29 +1131,29 @@ public class RailApiClient {
                         ArrayList<StationInfo> headerDataList = new ArrayList<>();
                         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         final SimpleDateFormat format = new SimpleDateFormat("dd-MMM");
-                        PnrDetails aaaItem = new PnrDetails();
+                        PnrDetails headerRow = new PnrDetails();
                         try {
                             JSONArray colsArray = response.getJSONArray("class");
                             String[] colsName = new String[colsArray.length()];
                             for (int i = 0; i < colsArray.length(); i++) {
-                                StationInfo sssinfo = new StationInfo();
+                                StationInfo headerCell = new StationInfo();
                                 colsName[i] = (String) colsArray.get(i);
-                                sssinfo.code = colsName[i];
-                                sssinfo.zone = "NA";
-                                sssinfo.name = "NA";
-                                aaaItem.trainNo = "";
-                                headerDataList.add(sssinfo);
+                                headerCell.code = colsName[i];
+                                headerCell.zone = "NA";
+                                headerCell.name = "NA";
+                                headerRow.trainNo = "";
+                                headerDataList.add(headerCell);
                             }
 
                             // the header row of class codes comes first
-                            aaaItem.passengers = headerDataList;
-                            availabilityList.add(aaaItem);
+                            headerRow.passengers = headerDataList;
+                            availabilityList.add(headerRow);
                             // "availability" is keyed by date; flatten its values into an array
-                            JSONObject myJOOOO = response.getJSONObject("availability");
-                            Iterator iterator = myJOOOO.keys();
+                            JSONObject availabilityByDate = response.getJSONObject("availability");
+                            Iterator iterator = availabilityByDate.keys();
                             JSONArray jsonArray = new JSONArray();
                             while (iterator.hasNext()) {
-                                jsonArray.put(myJOOOO.get((String) iterator.next()));
+                                jsonArray.put(availabilityByDate.get((String) iterator.next()));
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 PnrDetails aItem = new PnrDetails();
@@ -1185,7 +1185,7 @@ public class RailApiClient {
                             }
                         } catch (JSONException e) {e.printStackTrace();
                         } catch (ParseException e) {e.printStackTrace();}
-                        listener.onStations(availabilityList);
+                        listener.onCalendarLoaded(availabilityList);
                     }
 
                 });
@@ -1227,7 +1227,7 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -1269,7 +1269,7 @@ public class RailApiClient {
      * @param afterJourneyObj payload describing the journey
      * @param listener        callback to pass changes back to caller
      */
-    public void fetchPnrChangeHistory(final Context context, JSONObject afterJourneyObj, final StationsListener listener) {
+    public void fetchPnrChangeHistory(final Context context, JSONObject afterJourneyObj, final ChangeHistoryListener listener) {
         JSONObject subData = new JSONObject();
         if (AppUtils.isConnected(context)) {
             try {
@@ -1291,7 +1291,7 @@ public class RailApiClient {
                 String combined = encrypted + ":" + CyroRenCipher.lastRandom;
                 params.put("maindata", combined);
 
-                ApiClient.getInstance().requestPnr(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
+                ApiClient.getInstance().request(context, "https://ticket-lookup.example/andapp/api.php?", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
@@ -1309,7 +1309,7 @@ public class RailApiClient {
                             String decryptedJson = new String(pnrCipher.decrypt(split[0], split[1])).trim();
                             JSONArray json = new JSONArray(decryptedJson);
                             Log.d("", json.toString());
-                            ArrayList<ChangeHistoryItem> stationList = new ArrayList<>();
+                            ArrayList<ChangeHistoryItem> history = new ArrayList<>();
                             JSONArray contJSON = ((JSONObject) json.get(0)).getJSONArray("history");
                             for (int i = 0; i < contJSON.length(); i++) {
                                 ChangeHistoryItem schDt = new ChangeHistoryItem();
@@ -1323,9 +1323,9 @@ public class RailApiClient {
                                 schDt.journeyDate = jsonObject.getString("doj");
                                 schDt.quota = jsonObject.getString("quota");
                                 schDt.confirmedOn = jsonObject.getString("confirmedon");
-                                stationList.add(schDt);
+                                history.add(schDt);
                             }
-                            listener.onStationsLoaded(stationList);
+                            listener.onHistoryLoaded(history);
                         } catch (Exception ignored) {
                             CalendarHelper.dismissProgress();
                         }

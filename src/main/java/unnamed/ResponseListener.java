@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * Reports a request's start and its JSON response.
+ * Reports a request's end without a result, or its JSON response.
  */
 public interface ResponseListener {
     public void onRequestComplete();

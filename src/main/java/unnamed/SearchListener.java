@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Callbacks for availability search results, station lists, completion and errors.
+ * Callbacks for availability search results, availability calendars, completion and errors.
  */
 public interface SearchListener {
     public void onError(String message);
@@ -12,5 +12,5 @@ public interface SearchListener {
 
     public void onSearchResult(AvailabilityModels.AvailabilityData result);
 
-    public void onStations(ArrayList<PnrDetails> stations);
+    public void onCalendarLoaded(ArrayList<PnrDetails> calendar);
 }

@@ -46,10 +46,10 @@ public class TrainRunningFragment extends Fragment implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
         AdapterView.OnItemSelectedListener,
-        PnrListener, DatePickerDialog.OnDateSetListener
+        RunningStatusListener, DatePickerDialog.OnDateSetListener
 {
 
-    PnrListener listener;
+    RunningStatusListener listener;
 
     private AutoCompleteTextView trainEditText;
 

@@ -59,7 +59,7 @@ import unnamed.RailApiClient;
 import unnamed.SearchListener;
 import unnamed.ScheduleListener;
 import unnamed.TrainListListener;
-import unnamed.PnrListener;
+import unnamed.RunningStatusListener;
 import unnamed.AvailabilityModels;
 import unnamed.StationSuggestionAdapter;
 import unnamed.TrainAdapter;
@@ -68,7 +68,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import android.database.SQLException;
 import android.support.v4.content.ContextCompat;
 
-public class TrEnqBetStaionFragment extends Fragment implements SearchListener, ScheduleListener, TrainListListener, PnrListener, TrainAdapter.TrainClickListener, DatePickerDialog.OnDateSetListener {
+public class TrEnqBetStaionFragment extends Fragment implements SearchListener, ScheduleListener, TrainListListener, RunningStatusListener, TrainAdapter.TrainClickListener, DatePickerDialog.OnDateSetListener {
 
     public static JourneyQuery enquiry;
     public static Train selectedTrain;
@@ -118,13 +118,13 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     }
 
     /**
-     * selectedTrain is stored statically so that onStations can build its dialog for the same
+     * selectedTrain is stored statically so that onCalendarLoaded can build its dialog for the same
      * train when the response arrives.
      */
     private void loadAvailability(Train train, int i) throws ParseException {
         selectedTrain = train;
         Calendar instance = Calendar.getInstance();
-        // The progress dialog shown here is dismissed by onStations, onComplete or onFailed.
+        // The progress dialog shown here is dismissed by onCalendarLoaded, onComplete or onFailed.
         CalendarHelper.showProgressSimple(getActivity(), "", "", true);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         // The start date is always today in "yyyy-MM-dd" form. Only the end date moves with the
@@ -481,7 +481,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
     }
 
     @Override
-    public void onStations(ArrayList<PnrDetails> arrayList) {
+    public void onCalendarLoaded(ArrayList<PnrDetails> arrayList) {
         CalendarHelper.dismissProgress();
         TrainAvailabilityDialog.newInstance(selectedTrain, arrayList).show(getActivity().getSupportFragmentManager(), "av");
     }

@@ -5,6 +5,6 @@ import java.util.ArrayList;
 /**
  * Delivers the loaded list of ChangeHistoryItem entries.
  */
-public interface StationsListener {
-    public void onStationsLoaded(ArrayList<ChangeHistoryItem> result);
+public interface ChangeHistoryListener {
+    public void onHistoryLoaded(ArrayList<ChangeHistoryItem> result);
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Delivers a parsed TrainStatusResult.
  */
-public interface PnrListener {
+public interface RunningStatusListener {
     public void onCyroRen(TrainStatusResult status);
 }
