@@ -50,7 +50,7 @@ public class ChangeHistoryAdapter extends RecyclerView.Adapter<ChangeHistoryAdap
         if (headerEnabled) rows.add("PNR Change History");
         for (int i = 0; i < changes.size(); i++) {
             List<PassengerStatus> change = changes.get(i);
-            rows.add("Update " + (i + 1) + (change.isEmpty() ? "" : ": " + change.get(0).getPredictionStatus()));
+            rows.add("Update " + (i + 1) + (change.isEmpty() ? "" : ": " + change.get(0).getUpdatedOn()));
             for (int j = 0; expanded[i] && j < change.size(); j++) {
                 rows.add("   Passenger " + (j + 1) + ": " + change.get(j).getCurrentStatus());
             }

@@ -257,7 +257,7 @@ public class CyroRenFragment extends Fragment implements View.OnClickListener, J
                     JSONObject pnr = jsonChange.getJSONObject(j);
                     PassengerStatus passenger = new PassengerStatus();
                     passenger.setCurrentStatus(pnr.getString("cstatus"));
-                    passenger.setPredictionStatus(pnr.getString("updated"));
+                    passenger.setUpdatedOn(pnr.getString("updated"));
                     status.add(passenger);
                 }
                 changes.add(status);

@@ -21,7 +21,7 @@ public class PassengerStatus implements Serializable{
      * bookingStatus to empty as well, leaving only berth null.
      */
     private String remark="";
-    private String statusNote="";
+    private String updatedOn="";
     private String bookingStatus;
     private String currentStatus="";
     private String lastStatus="";
@@ -93,12 +93,12 @@ public class PassengerStatus implements Serializable{
         bookingStatus="";
     }
 
-    public void setPredictionStatus(String statusNote){
-        this.statusNote = statusNote;
+    public void setUpdatedOn(String updatedOn){
+        this.updatedOn = updatedOn;
     }
 
-    public String getPredictionStatus(){
-        return statusNote;
+    public String getUpdatedOn(){
+        return updatedOn;
     }
 
     public void setCurrentStatus(String status){

@@ -76,13 +76,13 @@ public class PredictAdapter extends RecyclerView.Adapter {
     });
     db = new StationDataAdapter(context);
     trainDb = new TrainDataAdapter(context);
-    // On an IOException the error is only printed and construction continues, so later name
+    // On an SQLException the error is only printed and construction continues, so later name
     // lookups run against databases that may not be open.
     try {
       db.open();
       trainDb.open();
-    } catch (SQLException ioe) {
-      ioe.printStackTrace();
+    } catch (SQLException e) {
+      e.printStackTrace();
     }
   }
 

@@ -35,17 +35,17 @@ public class PredictFragment extends Fragment implements PredictionsListener, Pr
     }
 
     @Override
-    public void onPredictClick(int position, String message) {
+    public void onPredictClick(int position, String type) {
         final String userName = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getString("loginid", "");
         if (userName.equals("")) {
             startActivity(new Intent(getActivity().getApplicationContext(), LoginActivity.class));
         } else {
             CalendarHelper.showProgressSimple(getActivity(), "", "Please wait...", true);
-            Log.e("", message);
+            Log.e("", type);
             try {
                 final JSONObject pnr = new JSONObject(predictions.get(position).getPnrJson());
-                RailApiClient.getInstance().submitPnrPrediction(getActivity().getApplicationContext(), pnr.getString("pnrid"), message, this);
+                RailApiClient.getInstance().submitPnrPrediction(getActivity().getApplicationContext(), pnr.getString("pnrid"), type, this);
             } catch (JSONException e) {
                 e.printStackTrace();
                 CalendarHelper.dismissProgress();

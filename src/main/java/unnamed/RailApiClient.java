@@ -985,7 +985,7 @@ public class RailApiClient {
                         String[] split = response.getString("returndata").split(":");
                         String decryptedJson = new String(cipher.decrypt(split[0], split[1])).trim();
                         JSONObject json = new JSONObject(decryptedJson);
-                        listener.onCyroRen(PnrParser.parseStatus(json, false));
+                        listener.onCyroRen(RunningStatusParser.parseStatus(json, false));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {

@@ -29,7 +29,7 @@ public class TrainInfoFragment extends Fragment {
     View rootView;
     TextView racksText, runText, classText, zoneText;
     AppCompatCheckedTextView pantryCheckBox, cateringCheckBox, ecateringCheckBox;
-    BookingDetails trainInfo;
+    TrainInfo trainInfo;
     ProgressBar progressBar;
     LinearLayout contentLayout ;
 
@@ -69,12 +69,12 @@ public class TrainInfoFragment extends Fragment {
                     @Override
                     public void onInfoLoaded(JSONObject result) {
                         try {
-                            // Response fields are stored in BookingDetails setters whose names do
+                            // Response fields are stored in TrainInfo setters whose names do
                             // not match what they hold. For example, "racks" goes into
                             // boardingPoint and "speed" into classCode, and bindInfo reads them
                             // back through the same mapping.
                             JSONObject json = result.getJSONObject("info");
-                            trainInfo = new BookingDetails();
+                            trainInfo = new TrainInfo();
                             // getString throws if any key is missing, which skips bindInfo and
                             // ends the request as a timeout does.
                             trainInfo.setPassengerCount
@@ -125,7 +125,7 @@ public class TrainInfoFragment extends Fragment {
         return rootView;
     }
 
-    private void bindInfo(BookingDetails info) {
+    private void bindInfo(TrainInfo info) {
         progressBar.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         if (info != null && info.getBoardingPoint()!=null) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import unnamed.CoachLayoutFragment;
 import unnamed.CyroRenFragment;
 import unnamed.TabPages;
-import unnamed.TrainStatusFragment;
+import unnamed.TrainRouteFragment;
 
 /**
  * A PNR's answer (the "pnr" extra): its status, the train's route and the coach positions.
@@ -27,6 +27,6 @@ public class PnrResultsActivity2 extends AppCompatActivity {
             e.printStackTrace();
         }
         TabPages.show(this, getResources().getStringArray(R.array.pnr_tabs),
-                new Fragment[]{CyroRenFragment.newInstance(pnr), TrainStatusFragment.newInstance(pnr), CoachLayoutFragment.newInstance(pnr)});
+                new Fragment[]{CyroRenFragment.newInstance(pnr), TrainRouteFragment.newInstance(pnr), CoachLayoutFragment.newInstance(pnr)});
     }
 }

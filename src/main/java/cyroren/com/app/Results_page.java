@@ -19,9 +19,10 @@ public class Results_page extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_results);
         TrainStatusResult result = (TrainStatusResult) getIntent().getSerializableExtra("info");
-        // PnrParser keeps the train number as fromStation, its name as journeyDate, the status code
-        // as trainName and the start date as scheduledTime; a cancelled train has no status or start
-        // date, but its cancelled-from and cancelled-to stations in arrivalTime and platform.
+        // RunningStatusParser keeps the train number as fromStation, its name as journeyDate, the
+        // status code as trainName and the start date as scheduledTime; a cancelled train has no
+        // status or start date, but its cancelled-from and cancelled-to stations in arrivalTime
+        // and platform.
         String status = result.getStatus() == null ? result.getArrivalTime() + " to " + result.getPlatform()
                 : result.getStatus() + " (" + result.getScheduledTime() + ")";
         ((TextView) findViewById(R.id.txt_result_title)).setText(getString(R.string.one_string,

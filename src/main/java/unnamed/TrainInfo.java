@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 
-public class BookingDetails implements Serializable {
+public class TrainInfo implements Serializable {
 
 
     private String trainNo,

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PnrParserTest {
+public class RunningStatusParserTest {
 
     private static JSONObject station(String code, boolean arr, boolean dep) throws Exception {
         return new JSONObject().put("stnName", "Stn").put("stnCode", code).put("pfNo", 2).put("schArrTime", "10:00")
@@ -43,14 +43,14 @@ public class PnrParserTest {
 
     @Test
     public void runningNotStartedAndRescheduledTellEachStationsProgress() throws Exception {
-        TrainStatusResult running = PnrParser.parseStatus(reply("running", false), false);
+        TrainStatusResult running = RunningStatusParser.parseStatus(reply("running", false), false);
         assertEquals("running", running.getTrainName());
         assertEquals("Mumbai Rajdhani\nRatlam Jn 01-Mar-2025", running.getJourneyDate() + "\n" + running.getStatus() + " " + running.getScheduledTime());
         assertEquals("Departed|Source|Source|10:12 Arrived|10:00|10:07|10:12 -|10:00|ETA 10:07|\nETD 10:12 "
                 + "-|10:00|ETA 10:07|Destination", rows(running));
         assertEquals("Departed|Source|Source|10:12 -|10:00|ETA 10:07|\nETD 10:12 -|10:00|ETA 10:07|\nETD 10:12 "
-                + "-|10:00|ETA 10:07|Destination", rows(PnrParser.parseStatus(reply("not_started", false), false)));
-        TrainStatusResult rescheduled = PnrParser.parseStatus(reply("rescheduled", false), false);
+                + "-|10:00|ETA 10:07|Destination", rows(RunningStatusParser.parseStatus(reply("not_started", false), false)));
+        TrainStatusResult rescheduled = RunningStatusParser.parseStatus(reply("rescheduled", false), false);
         assertEquals(120, rescheduled.getStatusCode());
         assertEquals("Departed|Source|Source|10:12 Arrived|10:00|10:07|10:12 --|10:00|ETA 10:07|\nETD 10:12 "
                 + "-|10:00|ETA 10:07|Destination", rows(rescheduled));
@@ -59,12 +59,12 @@ public class PnrParserTest {
     @Test
     public void reachedAndCancelledRunsKeepTheirRangeAndFinalStatus() throws Exception {
         assertEquals("Departed|Source|Source|10:12 Departed|10:00|10:07|10:12 Departed|10:00|10:07|10:12 "
-                + "Arrived|10:00|10:07|Destination", rows(PnrParser.parseStatus(reply("reached", true), false)));
-        TrainStatusResult cancelled = PnrParser.parseStatus(reply("CANCELLED", true), false);
+                + "Arrived|10:00|10:07|Destination", rows(RunningStatusParser.parseStatus(reply("reached", true), false)));
+        TrainStatusResult cancelled = RunningStatusParser.parseStatus(reply("CANCELLED", true), false);
         assertTrue(cancelled.isDelayed());
         assertEquals("cancelled Mumbai Central-New Delhi", cancelled.getTrainName() + " " + cancelled.getArrivalTime() + "-" + cancelled.getPlatform());
         assertEquals("|Source|Source|- |10:00|-|- |10:00|-|- |10:00|-|Destination", rows(cancelled));
-        TrainStatusResult part = PnrParser.parseStatus(reply("partcancelled", true), false);
+        TrainStatusResult part = RunningStatusParser.parseStatus(reply("partcancelled", true), false);
         assertTrue(part.isDelayed());
         assertEquals("Kota Jn-New Delhi", part.getArrivalTime() + "-" + part.getPlatform());
         assertEquals(4, part.getPassengers().size());
@@ -75,13 +75,13 @@ public class PnrParserTest {
     public void missingKeyGivesNullAndUnknownCodeNoStations() throws Exception {
         JSONObject noPlatform = reply("running", false);
         noPlatform.getJSONObject("0").getJSONArray("stations").getJSONObject(1).remove("pfNo");
-        assertNull(PnrParser.parseStatus(noPlatform, false));
+        assertNull(RunningStatusParser.parseStatus(noPlatform, false));
         JSONObject noTrain = reply("reached", true);
         noTrain.remove("trainno");
-        assertNull(PnrParser.parseStatus(noTrain, false));
-        assertTrue(PnrParser.parseStatus(reply("diverted", false), false).getPassengers().isEmpty());
+        assertNull(RunningStatusParser.parseStatus(noTrain, false));
+        assertTrue(RunningStatusParser.parseStatus(reply("diverted", false), false).getPassengers().isEmpty());
         JSONObject noLatitude = reply("running", false);
         noLatitude.getJSONObject("0").getJSONArray("stations").getJSONObject(0).put("lat", " ").put("lng", "72.82");
-        assertNull(PnrParser.parseStatus(noLatitude, true));
+        assertNull(RunningStatusParser.parseStatus(noLatitude, true));
     }
 }

@@ -16,7 +16,7 @@ import cyroren.com.app.R;
 /**
  * Loads and lists the route schedule for the train number found in the JSON passed to newInstance.
  */
-public class TrainStatusFragment extends Fragment
+public class TrainRouteFragment extends Fragment
 implements ScheduleListener{
 
 
@@ -24,8 +24,8 @@ implements ScheduleListener{
     private RecyclerView recyclerView;
 
 
-    public static TrainStatusFragment newInstance(JSONObject data) {
-        TrainStatusFragment instance = new TrainStatusFragment();
+    public static TrainRouteFragment newInstance(JSONObject data) {
+        TrainRouteFragment instance = new TrainRouteFragment();
         Bundle args = new Bundle();
         // The JSON is stored as its string form and parsed again in onCreateView; a null value
         // becomes the text "null", which fails to parse.
@@ -57,7 +57,7 @@ implements ScheduleListener{
 
             // Requires a "trainno" key. If it is missing, the error is only logged and the list
             // stays empty.
-            RailApiClient.getInstance().fetchTrainRoute(getActivity(),pnrResult.getString("trainno"), TrainStatusFragment.this);
+            RailApiClient.getInstance().fetchTrainRoute(getActivity(),pnrResult.getString("trainno"), this);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Turns a running-status JSON reply into a TrainStatusResult, one PassengerStatus per station.
  */
-public class PnrParser {
+public class RunningStatusParser {
     /**
      * Returns null when a required key is missing or has the wrong type, or lat/lng is not a
      * number; unknown status codes return the header fields with no stations.
