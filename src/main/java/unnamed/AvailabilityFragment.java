@@ -231,8 +231,8 @@ public class AvailabilityFragment extends Fragment implements SearchListener {
 
     @Override
     public void onSearchResult(AvailabilityModels.AvailabilityData availabilityData) {
-        travelClassOne = availabilityData.getSchedule().getTravelClassOne();
-        travelClassTwo = availabilityData.getSchedule().getTravelClassTwo();
+        travelClassOne = availabilityData.getTravelClasses().getTravelClassOne();
+        travelClassTwo = availabilityData.getTravelClasses().getTravelClassTwo();
         destinationText.setText(TrEnqBetStaionFragment.enquiry.getToStationName());
         sourceText.setText(TrEnqBetStaionFragment.enquiry.getFromStationName());
         quotaText.setText(TrEnqBetStaionFragment.enquiry.getQuota());

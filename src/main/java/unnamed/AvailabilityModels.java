@@ -56,7 +56,7 @@ public class AvailabilityModels {
         train.hasSleeper = hasClass(classes, "SL");
         train.hasSecondSitting = hasClass(classes, "2S");
         train.hasChairCar = hasClass(classes, "CC");
-        train.firstClass = hasClass(classes, "FC");
+        train.hasFirstClass = hasClass(classes, "FC");
         train.hasPantry = json.getString("pantry");
         return train;
     }
@@ -74,7 +74,7 @@ public class AvailabilityModels {
      */
     public AvailabilityData parseAvailability(JSONObject json) throws JSONException, ParseException {
         AvailabilityData data = new AvailabilityData();
-        data.schedule = new TravelClasses(json.getString("class1"), json.getString("class2"));
+        data.travelClasses = new TravelClasses(json.getString("class1"), json.getString("class2"));
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM", Locale.ENGLISH);
         JSONArray days = json.getJSONArray("availability");
@@ -126,11 +126,11 @@ public class AvailabilityModels {
     }
 
     public static class AvailabilityData {
-        private TravelClasses schedule;
+        private TravelClasses travelClasses;
         private final ArrayList<PnrDetails> availabilities = new ArrayList<>();
 
-        public TravelClasses getSchedule() {
-            return schedule;
+        public TravelClasses getTravelClasses() {
+            return travelClasses;
         }
 
         public ArrayList<PnrDetails> getAvailabilities() {

@@ -93,7 +93,7 @@ public class NotificationHelper {
                     .setTicker(title)
                     .setWhen(0L)
                     .setAutoCancel(true)
-                    .setContentTitle((CharSequence) info)
+                    .setContentTitle(info)
                     .setStyle(new NotificationCompat.InboxStyle()
                             .addLine(info))
                     .setContentIntent(pendingIntent)
@@ -113,7 +113,7 @@ public class NotificationHelper {
         Log.i("Start","notification");
         PnrDataAdapter mAdapter = new PnrDataAdapter(mainContext);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mainContext);
-        notificationBuilder.setContentTitle((CharSequence) "PNR status updated");
+        notificationBuilder.setContentTitle("PNR status updated");
         try {
             notificationBuilder.setContentText("PNR status for trip to "+objectToSend.getString("toname")+" is updated");
         mAdapter.open();

@@ -122,7 +122,7 @@ public class PnrHistoryFragment extends Fragment implements JsonListener, DataLi
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
         searchBox.setOnTouchListener(new View.OnTouchListener() {

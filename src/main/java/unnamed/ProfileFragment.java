@@ -55,8 +55,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
             public void onClick(View v) {
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
                 final View editView = LayoutInflater.from(getActivity()).inflate(R.layout.edit_user_layout, null);
-                final RadioGroup rgrp = (RadioGroup) editView.findViewById(R.id.rgrp_gender);
-                rgrp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                final RadioGroup genderGroup = (RadioGroup) editView.findViewById(R.id.rgrp_gender);
+                genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup radioGroup, int id) {
                         if (id == R.id.rbtn_male) {
@@ -66,9 +66,9 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                         }
                     }
                 });
-                final EditText nameInput = (EditText) editView.findViewById(R.id.edt_usernm);
+                final EditText firstNameInput = (EditText) editView.findViewById(R.id.edt_usernm);
                 final EditText lastNameInput = (EditText) editView.findViewById(R.id.edt_lastnm);
-                final EditText screenNAmeInput = (EditText) editView.findViewById(R.id.edt_screennm);
+                final EditText screenNameInput = (EditText) editView.findViewById(R.id.edt_screennm);
                 final AutoCompleteTextView locationInput = (AutoCompleteTextView) editView.findViewById(R.id.edt_location);
                 final AutoCompleteTextView homeStationInput = (AutoCompleteTextView) editView.findViewById(R.id.edt_homestn);
                 final EditText dobInput = (EditText) editView.findViewById(R.id.edt_dob);
@@ -78,7 +78,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                 final EditText confPasswordInput = (EditText) editView.findViewById(R.id.edt_password_confirm);
 
                 dobInput.setText(profile.birthDate);
-                rgrp.check(profile.gender.equalsIgnoreCase("male") ? R.id.rbtn_male : R.id.rbtn_female);
+                genderGroup.check(profile.gender.equalsIgnoreCase("male") ? R.id.rbtn_male : R.id.rbtn_female);
                 homeStationInput.setText(profile.homeStation);
                 lastNameInput.setText(profile.lastName);
                 locationInput.setText(profile.birthLocation);
@@ -86,8 +86,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                 emailInput.setEnabled(false);
                 mobileInput.setText(profile.mobile);
                 passwordInput.setText(profile.password);
-                nameInput.setText(profile.firstName);
-                screenNAmeInput.setText(profile.screenName);
+                firstNameInput.setText(profile.firstName);
+                screenNameInput.setText(profile.screenName);
                 final StationDataAdapter stationDb = new StationDataAdapter(getActivity());
                 try {
                     stationDb.open();
@@ -120,16 +120,16 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                     @Override
                     public void onClick(final MaterialDialog materialDialog, DialogAction dialogAction) {
                         if (passwordInput.getText().toString().equals(confPasswordInput.getText().toString())) {
-                            if (!AppUtils.isEmpty(nameInput) && !AppUtils.isEmpty(lastNameInput) &&
+                            if (!AppUtils.isEmpty(firstNameInput) && !AppUtils.isEmpty(lastNameInput) &&
                                     !AppUtils.isEmpty(mobileInput)) {
                                 profile.lastName = lastNameInput.getText().toString();
-                                profile.screenName = screenNAmeInput.getText().toString();
+                                profile.screenName = screenNameInput.getText().toString();
                                 profile.mobile = mobileInput.getText().toString();
                                 profile.birthDate = dobInput.getText().toString();
                                 profile.birthLocation = locationInput.getText().toString();
                                 profile.homeStation = homeStationInput.getText().toString();
                                 profile.lastName = lastNameInput.getText().toString();
-                                profile.firstName = nameInput.getText().toString();
+                                profile.firstName = firstNameInput.getText().toString();
                                 profile.password = passwordInput.getText().toString();
                                 CalendarHelper.showProgressSimple(getActivity(), "", "", true);
                                 RailApiClient.getInstance().updateUserProfile(getActivity(), profile);

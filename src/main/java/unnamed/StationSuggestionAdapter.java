@@ -40,9 +40,9 @@ public class StationSuggestionAdapter extends CursorAdapter implements
 
   @Override
   public void bindView(View view, Context context, Cursor cursor) {
-    String code = cursor.getString(1);
-    TextView name = (TextView) view.findViewById(R.id.textView_stn);
-    name.setText(code);
+    String label = cursor.getString(1);
+    TextView labelView = (TextView) view.findViewById(R.id.textView_stn);
+    labelView.setText(label);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class TrainAvailabilityDialog extends DialogFragment implements DatePicke
     private void showDatePicker() {
 
         calendar = Calendar.getInstance();
-        dpd = DatePickerDialog.newInstance(TrainAvailabilityDialog.this,
+        dpd = DatePickerDialog.newInstance(this,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         dpd.setTitle("Calender");
@@ -89,7 +89,7 @@ public class TrainAvailabilityDialog extends DialogFragment implements DatePicke
         // Passes the first item's entries along with the request; onCreateView disables the update
         // button when the list is empty.
         RailApiClient.getInstance().updateTrainCalendar(getActivity(),
-                train.trainNumber, fromDate, toDate, TrainAvailabilityDialog.this,
+                train.trainNumber, fromDate, toDate, this,
                 availabilityList.get(0).passengers);
     }
 

@@ -25,13 +25,13 @@ public class TrainFilter {
         return trains;
     }
 
-    public List<Train> filterByFlag(int flag, List<Train> trains) {
+    public List<Train> filterByDay(int dayOfWeek, List<Train> trains) {
 
         List<Train> temp = new ArrayList<>();
 
         for (Train train : trains) {
 
-            switch (flag) {
+            switch (dayOfWeek) {
 
                 case Calendar.SUNDAY:
                     if (train.runsOnSunday.equals("1")) {

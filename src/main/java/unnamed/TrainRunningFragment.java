@@ -164,8 +164,8 @@ public class TrainRunningFragment extends Fragment implements
                 .getApplicationContext(), dbHelper));
         trainEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int start,
-                                      int arg2, int count) {
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
                 // Switches the right icon to the clear icon as soon as any characters are
                 // inserted; it switches back only when the clear area is tapped.
                 if(count>=1)
@@ -173,12 +173,12 @@ public class TrainRunningFragment extends Fragment implements
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
         });

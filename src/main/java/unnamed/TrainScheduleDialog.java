@@ -85,7 +85,7 @@ public class TrainScheduleDialog extends AlertDialog.Builder {
                         + (trainInfo.hasThirdAcEconomy.equals("1") ? "3E " : "")
                         + (trainInfo.hasSecondSitting.equals("1") ? "2S " : "")
                         + (trainInfo.hasChairCar.equals("1") ? "CC " : "")
-                        + (trainInfo.firstClass.equals("1") ? "FC " : ""));
+                        + (trainInfo.hasFirstClass.equals("1") ? "FC " : ""));
         rootView.setLayoutParams(
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,

@@ -71,7 +71,7 @@ public class TrainRulesTest {
         // Calendar's DAY_OF_WEEK: 1 is Sunday, 4 Wednesday, 6 Friday, 7 Saturday
         String[] byDay = {"", "[1, 3]", "[1, 3]", "[1, 3]", "[1, 2, 3]", "[1, 3]", "[1, 2, 3]", "[1, 3]"};
         for (int day = 1; day <= 7; day++)
-            assertEquals(byDay[day], numbers(filter.filterByFlag(day, trains)).toString());
+            assertEquals(byDay[day], numbers(filter.filterByDay(day, trains)).toString());
         assertEquals(Arrays.asList("1", "3"), numbers(filter.filterAndSort(context.getString(R.string.daily_trains), trains)));
         assertEquals(Arrays.asList("3", "2", "1"), numbers(filter.filterAndSort(context.getString(R.string.stops), new ArrayList<>(trains))));
         assertEquals(Arrays.asList("2", "3", "1"), numbers(filter.filterAndSort(context.getString(R.string.travel_duration), new ArrayList<>(trains))));
@@ -121,14 +121,14 @@ public class TrainRulesTest {
         assertEquals("0010100", t.runsOnMonday + t.runsOnTuesday + t.runsOnWednesday + t.runsOnThursday
                 + t.runsOnFriday + t.runsOnSaturday + t.runsOnSunday);
         assertEquals("10010001", t.hasFirstAc + t.hasSecondAc + t.hasThirdAc + t.hasThirdAcEconomy + t.hasSleeper
-                + t.hasSecondSitting + t.hasChairCar + t.firstClass);
+                + t.hasSecondSitting + t.hasChairCar + t.hasFirstClass);
         assertEquals("06:00 05-Mar|14:40 05-Mar|07:45|1|1", t.fromSchedule + "|" + t.toSchedule + "|" + t.travelTime
                 + "|" + t.stopCount + "|" + t.hasPantry);
 
         AvailabilityModels.AvailabilityData av = new AvailabilityModels().parseAvailability(new JSONObject(
                 "{\"trainno\":\"12434\",\"class1\":\"2A\",\"class2\":\"3A\",\"quota\":\"GN\",\"availability\":["
                         + "{\"date\":\"2026-03-06\",\"class\":\"2A\",\"status\":\"RAC\",\"availability\":\"RAC 3\"}]}"));
-        assertEquals("2A 3A", av.getSchedule().getTravelClassOne() + " " + av.getSchedule().getTravelClassTwo());
+        assertEquals("2A 3A", av.getTravelClasses().getTravelClassOne() + " " + av.getTravelClasses().getTravelClassTwo());
         assertEquals("06-Mar RAC 3 RAC", av.getAvailabilities().get(0).trainNo + " "
                 + av.getAvailabilities().get(0).fromStation + " " + av.getAvailabilities().get(0).status);
 

@@ -420,7 +420,7 @@ public class TrEnqBetStaionFragment extends Fragment implements SearchListener, 
             list = this.filter.filterByClass(result.nameFilter, list);
         }
         if (result.dayFilter) {
-            list = this.filter.filterByFlag(i, list);
+            list = this.filter.filterByDay(i, list);
         }
         if (!result.codeFilter.equals("")) {
             list = this.filter.filterAndSort(result.codeFilter, list);

@@ -23,7 +23,7 @@ public class Train implements Parcelable, Serializable {
     public String runsOnMonday = "0", runsOnTuesday = "0", runsOnWednesday = "0", runsOnThursday = "0",
             runsOnFriday = "0", runsOnSaturday = "0", runsOnSunday = "0";
     public String hasFirstAc = "0", hasSecondAc = "0", hasThirdAc = "0", hasThirdAcEconomy = "0",
-            hasSleeper = "0", hasSecondSitting = "0", hasChairCar = "0", firstClass = "0", hasPantry = "0";
+            hasSleeper = "0", hasSecondSitting = "0", hasChairCar = "0", hasFirstClass = "0", hasPantry = "0";
 
     public static final Creator<Train> CREATOR = new Creator<Train>() {
         @Override
@@ -64,7 +64,7 @@ public class Train implements Parcelable, Serializable {
         hasSleeper = values[19];
         hasSecondSitting = values[20];
         hasChairCar = values[21];
-        firstClass = values[22];
+        hasFirstClass = values[22];
         hasPantry = values[23];
         stopCount = in.readInt();
     }
@@ -75,7 +75,7 @@ public class Train implements Parcelable, Serializable {
                 toStationCode, fromSchedule, toSchedule, travelTime, runsOnMonday, runsOnTuesday,
                 runsOnWednesday, runsOnThursday, runsOnFriday, runsOnSaturday, runsOnSunday, hasFirstAc,
                 hasSecondAc, hasThirdAc, hasThirdAcEconomy, hasSleeper, hasSecondSitting, hasChairCar,
-                firstClass, hasPantry});
+                hasFirstClass, hasPantry});
         dest.writeInt(stopCount);
     }
 
